@@ -1,0 +1,9 @@
+package com.welveza.nsl;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.welveza.nsl";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 204;
+  public static final String VERSION_NAME = "2.0.4";
+}

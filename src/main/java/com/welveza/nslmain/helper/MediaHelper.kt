@@ -1,0 +1,29 @@
+package com.welveza.nslmain.helper
+
+import android.content.Context
+import android.media.MediaPlayer
+
+/**
+ * Shares one player app-wide; calls before load or after failed creation do nothing.
+ */
+object MediaHelper {
+
+    private var mPlayer: MediaPlayer? = null
+
+    fun load(context: Context, res:Int){
+        mPlayer = MediaPlayer.create(context, res)
+    }
+
+    fun play(){
+        mPlayer?.start()
+    }
+
+    fun stop(){
+        mPlayer?.stop()
+    }
+
+    fun pause(){
+        mPlayer?.pause()
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.welveza.nslmain.ui.main
+
+import com.welveza.nslmain.ui.main.lottery.OnLotteryTimesPriceChangeListener
+
+/**
+ * Edit-mode flag for the price and times controllers. onKeyInputNumber ignores input unless a
+ * subclass overrides it.
+ */
+abstract class LotteryMainBaseController {
+    var onViewEditableListener: OnViewEditableListener? = null
+    var onLotteryTimesPriceChangeListener: OnLotteryTimesPriceChangeListener? = null
+    private var isEditMode = false
+    open fun setInEditMode(inEditMode: Boolean) {
+        isEditMode = inEditMode
+    }
+
+    fun checkIsEditMode(): Boolean {
+        return isEditMode
+    }
+
+    open fun onKeyInputNumber(number: Int) {
+
+    }
+}
