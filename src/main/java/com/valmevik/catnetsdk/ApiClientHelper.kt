@@ -37,7 +37,7 @@ class ApiClientHelper {
                 .build()
             cachedRetrofit = retrofit
         }
-        return retrofit
+        return retrofit!!
     }
 
     private fun createClient(): OkHttpClient {
@@ -79,7 +79,7 @@ class ApiClientHelper {
         context: Context,
         showDialog: Boolean,
         flowable: Flowable<BaseResult<T>>,
-        subscriber: Subscriber<BaseResult<T>>
+        subscriber: Subscriber<in BaseResult<T>?>
     ) {
         val func = ResponseFunc<T>()
         // With the dialog, the transformer raises it on the main thread at subscription. Upstream

@@ -14,7 +14,7 @@ class LoadingFlowableTransformer<T> constructor(
      * The inner subscribeOn(main) makes doOnSubscribe run on the main thread. The earlier
      * subscribeOn(io) keeps the source on io.
      */
-    fun io2Main(context: Context): FlowableTransformer<BaseResult<T>, BaseResult<T>> {
+    fun io2Main(context: Context): FlowableTransformer<BaseResult<T>?, BaseResult<T>?> {
         return FlowableTransformer { upstream ->
             upstream
                 .subscribeOn(Schedulers.io())

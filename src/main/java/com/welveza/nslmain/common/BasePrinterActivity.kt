@@ -77,7 +77,7 @@ abstract class BasePrinterActivity : BaseActivity(), OnPrinterListener {
             PrinterControllerV2.get().connectPrinter()
         }
 
-        if (PrinterControllerV2.get().isConnectedPrinter) {
+        if (PrinterControllerV2.get().isConnectedPrinter()) {
             print(orderResultBean)
         } else {
             PrinterControllerV2.get().connectPrinter()

@@ -24,7 +24,7 @@ class CopyTicketConfirmDialogBuilder(context: Context) : BaseBuilder(context, R.
      * Has no effect while contentView is null. The amount is comma-formatted by HYPriceUtil and
      * followed by " R".
      */
-    fun refreshAmount(amount: String) {
+    fun refreshAmount(amount: String?) {
 
         contentView?.let {
 

@@ -19,7 +19,7 @@ class PayoutResultDialogBuilder(context: Context) :
      * Replaces the result text. This does nothing while contentView is null, and a missing
      * vPayoutResultText throws on the non-null assignment.
      */
-    fun refreshUi(text: String) {
+    fun refreshUi(text: String?) {
         contentView?.apply {
             val vPayoutResultText: TextView = this.findViewById(R.id.vPayoutResultText)
             vPayoutResultText.text = text

@@ -47,7 +47,7 @@ class PrinterDialog(
                 helper.setText(R.id.tvTitle, item["PRINTERNAME"].toString())
                 helper.setImageResource(R.id.imgIcon, R.drawable.image_print)
                 helper.itemView.setOnClickListener {
-                    if (PrinterControllerV2.get().isConnectedPrinter) {
+                    if (PrinterControllerV2.get().isConnectedPrinter()) {
                         PrinterControllerV2.get().disConnectPrinter()
                         PrinterControllerV2.get().unregisterOnPrinterListener(listener)
                     }
@@ -62,7 +62,7 @@ class PrinterDialog(
             .setConvertListener(object : ViewConvertListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
                     val rvPrinter = holder.getView<RecyclerView>(R.id.rvPrinter)
-                    val printers = PrinterControllerV2.get().boundedPrinters
+                    val printers = PrinterControllerV2.get().getBoundedPrinters()
                     printers?.run {
                         val printers_ = filter {
                             it["TYPE"] == 3

@@ -15,7 +15,8 @@ import com.welveza.nslmain.request.OnRequestCallback
 class SelectBankDialogBuilder(context: Context) :
     BaseBuilder(context, R.layout.dialog_select_bank) {
     private lateinit var listAdapter: BankListAdapter
-    var onBankClickListener: OnBankClickListener? = null
+    @JvmField var onBankClickListener: OnBankClickListener? = null
+    fun setOnBankClickListener(listener: OnBankClickListener?) { onBankClickListener = listener }
 
     init {
         setViewGravity(Gravity.CENTER_HORIZONTAL)
@@ -52,7 +53,7 @@ class SelectBankDialogBuilder(context: Context) :
         //加载数据
         AppRequestManager.banks(context, object : OnRequestCallback<List<BankListItemBean>> {
 
-            override fun onSuccess(data: List<BankListItemBean>) {
+            override fun onSuccess(data: List<BankListItemBean>?) {
                 listAdapter.setNewData(data)
             }
 

@@ -137,7 +137,7 @@ class UpdateDialogBuilder(
     ) {
 
         //清理旧新版本下载文件并创建文件夹
-        FileUtils.deleteDir(NSLAppManager.getCacheDownloadFile(activity!!))
+        FileUtils.delete(NSLAppManager.getCacheDownloadFile(activity!!))
         //创建新文件
         val destFile: String = NSLAppManager.getCacheDownloadFile(activity)
         FileUtils.createOrExistsFile(destFile)

@@ -24,7 +24,7 @@ import com.welveza.nslmain.app.bean.TodaySalesBean
 import com.welveza.nslmain.app.bean.TransactionRecordListBean
 import com.valmevik.catnetsdk.ApiClientHelper
 import com.valmevik.catnetsdk.BaseResult
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -42,7 +42,7 @@ object AppRequestManager {
        ------------------------------------------------- */
     fun login(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<LoginBean?>
     ) {
         // This request and changepassword, changetranpassword, recharge, withdraw and transfer
@@ -76,7 +76,7 @@ object AppRequestManager {
    ------------------------------------------------- */
     fun getMemberInfo(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<MemberInfoBean?>
     ) {
         val flowable = ApiHelper.get().apiService.getMemberInfo(params)
@@ -101,7 +101,7 @@ object AppRequestManager {
     ------------------------------------------------- */
     fun getbankinfo(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<MemberBankInfoBean?>
     ) {
         val flowable = ApiHelper.get().apiService.getbankinfo(params)
@@ -125,7 +125,7 @@ object AppRequestManager {
     ------------------------------------------------- */
     fun changepassword(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<Any?>
     ) {
         val flowable = ApiHelper.get().apiService.changepassword(params)
@@ -150,7 +150,7 @@ object AppRequestManager {
  ------------------------------------------------- */
     fun changetranpassword(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<Any?>
     ) {
         val flowable = ApiHelper.get().apiService.changetranpassword(params)
@@ -174,7 +174,7 @@ object AppRequestManager {
 ------------------------------------------------- */
     fun recharge(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<Any?>
     ) {
         val flowable = ApiHelper.get().apiService.recharge(params)
@@ -199,7 +199,7 @@ object AppRequestManager {
 	------------------------------------------------- */
     fun withdraw(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<Any?>
     ) {
         val flowable = ApiHelper.get().apiService.withdraw(params)
@@ -223,7 +223,7 @@ object AppRequestManager {
 	------------------------------------------------- */
     fun transfer(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<Any?>
     ) {
         val flowable = ApiHelper.get().apiService.transfer(params)
@@ -247,7 +247,7 @@ object AppRequestManager {
     ------------------------------------------------- */
     fun rechargelogs(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<RechargeListBean?>
     ) {
         val flowable = ApiHelper.get().apiService.rechargelogs(params)
@@ -271,7 +271,7 @@ object AppRequestManager {
     ------------------------------------------------- */
     fun orderAmount(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<Any?>
     ) {
         val flowable = ApiHelper.get().apiService.orderAmount(params)
@@ -295,7 +295,7 @@ object AppRequestManager {
     ------------------------------------------------- */
     fun copy(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<BaseResult<OrderResultBean>?>
     ) {
         val flowable = ApiHelper.get().apiService.copy(params)
@@ -321,7 +321,7 @@ object AppRequestManager {
    ------------------------------------------------- */
     fun payOrder(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<BaseResult<PayoutResultBean>?>
     ) {
         val flowable = ApiHelper.get().apiService.payOrder(params)
@@ -345,7 +345,7 @@ object AppRequestManager {
 	------------------------------------------------- */
     fun order(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<BaseResult<OrderResultBean>?>
     ) {
         val flowable = ApiHelper.get().apiService.order(params)
@@ -437,7 +437,7 @@ object AppRequestManager {
     ------------------------------------------------- */
     fun drawresult(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<List<DrawResultBean>?>
     ) {
         val flowable = ApiHelper.get().apiService.drawresult()
@@ -460,7 +460,7 @@ object AppRequestManager {
       ------------------------------------------------- */
     fun settlement(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<SettlementListBean?>
     ) {
         val flowable = ApiHelper.get().apiService.settlement(params)
@@ -484,7 +484,7 @@ object AppRequestManager {
         ------------------------------------------------- */
     fun transrecord(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<TransactionRecordListBean?>
     ) {
         val flowable = ApiHelper.get().apiService.transrecord(params)
@@ -508,7 +508,7 @@ object AppRequestManager {
          ------------------------------------------------- */
     fun capital(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<CaptialRecordListBean?>
     ) {
         val flowable = ApiHelper.get().apiService.capital(params)
@@ -532,7 +532,7 @@ object AppRequestManager {
         ------------------------------------------------- */
     fun subagentlist(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<SubAgentListBean?>
     ) {
         val flowable = ApiHelper.get().apiService.subagentlist(params)
@@ -556,7 +556,7 @@ object AppRequestManager {
         ------------------------------------------------- */
     fun subagentDetail(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<SubAgentDetailBean?>
     ) {
         val flowable = ApiHelper.get().apiService.subagentDetail(params)
@@ -581,7 +581,7 @@ object AppRequestManager {
         ------------------------------------------------- */
     fun noticeList(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<NoticeListBean?>
     ) {
         val flowable = ApiHelper.get().apiService.noticeList(params)
@@ -649,7 +649,7 @@ object AppRequestManager {
 ------------------------------------------------- */
     fun drawResultList(
         context: Context,
-        params: HashMap<String?, Any?>,
+        params: Map<String, Any?>,
         callback: OnRequestCallback<DrawResultListBean?>,
         isShowDialog: Boolean = true
     ) {
@@ -703,7 +703,7 @@ object AppRequestManager {
     fun applog(context: Context, uploadFile: File) {
         // A RequestBody built from a File reads the file when the body is written, not at this
         // point. The file must still exist, unchanged, until the upload has been sent.
-        val uploadRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile)
+        val uploadRequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), uploadFile)
         // The part goes out under the form field name "file" with the file's own name. Changing
         // either changes the multipart request the endpoint receives.
         val filePart = MultipartBody.Part.createFormData("file", uploadFile.name, uploadRequestBody)

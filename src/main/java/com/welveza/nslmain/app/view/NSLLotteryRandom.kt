@@ -14,7 +14,8 @@ class NSLLotteryRandom : LinearLayout {
     /**
      * Set by the host; while null, taps on the random buttons are ignored.
      */
-    var onClickLotteryRandomListener: OnClickLotteryRandomListener? = null
+    @JvmField var onClickLotteryRandomListener: OnClickLotteryRandomListener? = null
+    fun setOnClickLotteryRandomListener(listener: OnClickLotteryRandomListener?) { onClickLotteryRandomListener = listener }
 
     constructor(context: Context) : super(context) {
         initView(null, 0)

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Timer
 import java.util.TimerTask
 
-class BingoActivity : BaseActivity() {
+open class BingoActivity : BaseActivity() {
 
 	private var isShow = false
 	private var type9: OrderListItemBean? = null
@@ -128,7 +128,7 @@ class BingoActivity : BaseActivity() {
 					// Mutates the stored beans, so tapping buy again recomputes from scratch
 					// rather than accumulating. Example: ticketNumber 2, mPrice 1000 and betCount
 					// 3 give 6000.
-					it.totalAmount = it.ticketNumber * mPrice * betCount
+					it.totalAmount = it.getTicketNumber() * mPrice * betCount
 					totalPrice += it.totalAmount
 					// Stamps the period cached at purchase time, not the one cached when the
 					// selection was made. Throws if no period is cached.
@@ -279,7 +279,7 @@ class BingoActivity : BaseActivity() {
                                                     // points. With 48 points, count is 40 and speed is
                                                     // 200 ms.
                                                     var count = points.size - 8
-                                                    var speed: Long = 8000 / count
+                                                    var speed: Long = 8000L / count
                                                     points.forEachIndexed { index, point ->
                                                         // the last 8 steps get progressively slower
                                                         imageDraw.postDelayed({
@@ -509,12 +509,12 @@ class BingoActivity : BaseActivity() {
 				.setOutCancel(true).show(supportFragmentManager)
 			// Clicking the arrow while isShow is true resets it to false and rotates the arrow
 			// back.
-			it.setDismissListener(object : DrawListDialog.DismissListener {
+			it.dismissListener = object : DrawListDialog.DismissListener {
 				override fun dismiss() {
 					vTopBarText0.performClick()
 				}
 
-			})
+			}
 		}
 	}
 

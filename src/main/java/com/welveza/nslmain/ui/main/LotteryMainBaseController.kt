@@ -7,8 +7,10 @@ import com.welveza.nslmain.ui.main.lottery.OnLotteryTimesPriceChangeListener
  * subclass overrides it.
  */
 abstract class LotteryMainBaseController {
-    var onViewEditableListener: OnViewEditableListener? = null
-    var onLotteryTimesPriceChangeListener: OnLotteryTimesPriceChangeListener? = null
+    @JvmField var onViewEditableListener: OnViewEditableListener? = null
+    fun setOnViewEditableListener(listener: OnViewEditableListener?) { onViewEditableListener = listener }
+    @JvmField var onLotteryTimesPriceChangeListener: OnLotteryTimesPriceChangeListener? = null
+    fun setOnLotteryTimesPriceChangeListener(listener: OnLotteryTimesPriceChangeListener?) { onLotteryTimesPriceChangeListener = listener }
     private var isEditMode = false
     open fun setInEditMode(inEditMode: Boolean) {
         isEditMode = inEditMode

@@ -92,7 +92,7 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
     init {
         initMainContentList()
 
-        vNSLKeyboardArea.setOnClickKeyListener(object :OnClickKeyListener{
+        vNSLKeyboardArea.onClickKeyListener = object :OnClickKeyListener{
             override fun onClickLotteryType(lotteryType: LotteryType) {
                 if(currentLotteryType == lotteryType) {
                     return
@@ -190,9 +190,9 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
 
                 }
             }
-        })
+        }
 
-        mainChannelController.setOnChannelChangeListener(object :OnChannelChangeListener{
+        mainChannelController.onChannelChangeListener = object :OnChannelChangeListener{
             override fun onChange() {
                 val currentItemView = viewPagerAdapter.datas[vViewPager.currentItem]
                 if(currentItemView is LotteryCaseView) {
@@ -200,13 +200,13 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
                     val cartListItemBean = currentItemView.getCurrentCacheCartListItemBean()
                     if(cartListItemBean != null) {
                         cartListItemBean.channel = mainChannelController.channel
-                        cartListItemBean.times = mainTimesController.currentTimes
-                        cartListItemBean.price = mainPriceController.currentPrices
+                        cartListItemBean.times = mainTimesController.getCurrentTimes().toLong()
+                        cartListItemBean.price = mainPriceController.getCurrentPrices().toLong()
                         refreshCurrentLotteryInfo(cartListItemBean)
                     }
                 }
             }
-        })
+        }
 
 
         mainPriceController.setOnLotteryTimesPriceChangeListener(object :OnLotteryTimesPriceChangeListener{
@@ -217,8 +217,8 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
                     val cartListItemBean = currentItemView.getCurrentCacheCartListItemBean()
                     if(cartListItemBean != null) {
                         cartListItemBean.channel = mainChannelController.channel
-                        cartListItemBean.times = mainTimesController.currentTimes
-                        cartListItemBean.price = mainPriceController.currentPrices
+                        cartListItemBean.times = mainTimesController.getCurrentTimes().toLong()
+                        cartListItemBean.price = mainPriceController.getCurrentPrices().toLong()
                         refreshCurrentLotteryInfo(cartListItemBean)
                     }
                 }
@@ -234,8 +234,8 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
                     val cartListItemBean = currentItemView.getCurrentCacheCartListItemBean()
                     if(cartListItemBean != null) {
                         cartListItemBean.channel = mainChannelController.channel
-                        cartListItemBean.times = mainTimesController.currentTimes
-                        cartListItemBean.price = mainPriceController.currentPrices
+                        cartListItemBean.times = mainTimesController.getCurrentTimes().toLong()
+                        cartListItemBean.price = mainPriceController.getCurrentPrices().toLong()
                         refreshCurrentLotteryInfo(cartListItemBean)
                     }
                 }
@@ -269,8 +269,8 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
         if(cartListItemBean != null) {
             try {
                 cartListItemBean.channel = mainChannelController.channel
-                cartListItemBean.times = mainTimesController.currentTimes
-                cartListItemBean.price = mainPriceController.currentPrices
+                cartListItemBean.times = mainTimesController.getCurrentTimes().toLong()
+                cartListItemBean.price = mainPriceController.getCurrentPrices().toLong()
                 // 不刷新界面时在这里计算注数
                 if(!needRefreshCartInfo) {
                     cartListItemBean.sumQuantity()
@@ -342,11 +342,11 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
 
         vMainContentListView.adapter = cartListAdapter
 
-        cartListAdapter.setOnCartChangeListener(object :OnCartChangeListener{
+        cartListAdapter.onCartChangeListener = object :OnCartChangeListener{
             override fun onChange() {
                 refreshCartSumInfo()
             }
-        })
+        }
     }
 
     /*刷新整个区域的UI*/
@@ -490,8 +490,8 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
     private fun refreshCurrentLotteryInfo(cartListItemBean: LotteryCartListItemBean?) {
         if(cartListItemBean != null) {
             cartListItemBean.channel = mainChannelController.channel
-            cartListItemBean.times = mainTimesController.currentTimes
-            cartListItemBean.price = mainPriceController.currentPrices
+            cartListItemBean.times = mainTimesController.getCurrentTimes().toLong()
+            cartListItemBean.price = mainPriceController.getCurrentPrices().toLong()
 
             HYThreadMananger.post{
                 val sumCount = cartListItemBean.sumQuantity()
@@ -844,8 +844,8 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
 
                 }
 
-                val orderListItemBean = OrderListItemBean(i,bean?.lotteryCategoryId?:0,bean?.id?:0, item.lotteryPlayType.value, item.orderNum1,"" ,item.totalAmount.toLong(),channel?:"")
-                sumMoney += item.totalAmount.toLong()
+                val orderListItemBean = OrderListItemBean(i,bean?.lotteryCategoryId?:0,bean?.id?:0, item.lotteryPlayType.value, item.getOrderNum1(),"" ,item.getTotalAmount().toLong(),channel?:"")
+                sumMoney += item.getTotalAmount().toLong()
                 orderList.add(orderListItemBean)
                 i++
             }

@@ -77,7 +77,7 @@ class LotteryMainChannelController(var view: View) {
         resetChannelUi()
     }
 
-    fun getChannel() = currentChannel
+    val channel get() = currentChannel
     /**
      * Only the string changes, not the tab views. The next checkAllState rebuilds currentChannel
      * from the tabs and overwrites this value.

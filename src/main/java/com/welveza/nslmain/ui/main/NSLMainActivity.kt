@@ -27,7 +27,7 @@ import com.welveza.nslmain.request.AppRequestManager
 import com.welveza.nslmain.request.OnRequestCallback
 import com.welveza.nslmain.ui.NSLAppManager
 
-class NSLMainActivity : BasePrinterActivity() {
+open class NSLMainActivity : BasePrinterActivity() {
 
     private lateinit var lotteryMainCaseController: LotteryMainCaseController
     private var countDownTimer: CountDownTimer? = null
@@ -110,7 +110,7 @@ class NSLMainActivity : BasePrinterActivity() {
     }
 
     private fun checkIssueEffect() {
-        val lotteryPeriods = NSLAppManager.cacheBean.getCacheLotteryPeriod() ?: return
+        val lotteryPeriods = NSLAppManager.cacheBean.cacheLotteryPeriod ?: return
         for (e in lotteryPeriods) {
             // Periods without a draw time are skipped.
             if (!e.drawTime.isNullOrBlank()) {
@@ -274,7 +274,7 @@ class NSLMainActivity : BasePrinterActivity() {
     override fun print(orderResultBean: OrderResultBean?) {
         // With no order or no logo bitmap nothing is printed.
         if (orderResultBean != null) {
-            val logo = getLogoBitmap()
+            val logo = logoBitmap
             if (logo != null) {
                 PrinterControllerV2.get().printTicket(orderResultBean, logo)
             }

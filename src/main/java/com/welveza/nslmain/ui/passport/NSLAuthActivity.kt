@@ -25,7 +25,7 @@ import com.valmevik.catnetsdk.ApiClientHelper
 import kotlinx.android.synthetic.main.nsl_activity_auth.*
 import java.util.HashMap
 
-class NSLAuthActivity : BasePrinterActivity() {
+open class NSLAuthActivity : BasePrinterActivity() {
 
     private var loginSettingDialog: CustomDialog? = null
 
@@ -55,7 +55,7 @@ class NSLAuthActivity : BasePrinterActivity() {
 
     }
 
-    override fun print(orderResultBean: OrderResultBean) {
+    override fun print(orderResultBean: OrderResultBean?) {
 
     }
 
@@ -87,9 +87,9 @@ class NSLAuthActivity : BasePrinterActivity() {
         this.vloginPassEdit.hint = getStringFromResource(R.string.login_edit_hint2)
         this.login_ok_btn.text = getStringFromResource(R.string.login_confirm_btn)
         this.vVersion.text = getStringFromResource(R.string.version)
-        ApiClientHelper.setERROR_MSG_NETWORK(NSLAppManager.get().getString(NSLAppManager.application, R.string.network_server_error))
-        ApiClientHelper.setERROR_MSG_NETWORK_TIMEOUT(NSLAppManager.get().getString(NSLAppManager.application, R.string.connect_error))
-        ApiClientHelper.setERROR_MSG_UNKOWN(NSLAppManager.get().getString(NSLAppManager.application, R.string.network_server_error))
+        ApiClientHelper.ERROR_MSG_NETWORK = NSLAppManager.get().getString(NSLAppManager.application, R.string.network_server_error)
+        ApiClientHelper.ERROR_MSG_NETWORK_TIMEOUT = NSLAppManager.get().getString(NSLAppManager.application, R.string.connect_error)
+        ApiClientHelper.ERROR_MSG_UNKOWN = NSLAppManager.get().getString(NSLAppManager.application, R.string.network_server_error)
     }
 
     private fun refreshLanguage() {

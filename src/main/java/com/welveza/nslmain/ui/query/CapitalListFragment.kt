@@ -51,7 +51,7 @@ class CapitalListFragment : BaseFragment() {
         // Fixed page size of 20 rows per request.
         params["pageSize"] = 20
 
-        AppRequestManager.capital(context!!, params, object : OnRequestCallback<CaptialRecordListBean>() {
+        AppRequestManager.capital(context!!, params, object : OnRequestCallback<CaptialRecordListBean> {
             override fun onSuccess(data: CaptialRecordListBean?) {
                 vSwipeRefreshLayout.isRefreshing = false
                 data?.let {

@@ -63,7 +63,7 @@ open class NSLDrawResultActivity : BaseActivity() {
     private fun fetchDrawresult() {
         // The draw-result request is sent with no parameters.
         val params = HashMap<String, Any>()
-        AppRequestManager.drawresult(getSelf(), params, object : OnRequestCallback<List<DrawResultBean>>() {
+        AppRequestManager.drawresult(getSelf(), params, object : OnRequestCallback<List<DrawResultBean>> {
             override fun onSuccess(data: List<DrawResultBean>?) {
                 vSwipeRefreshLayout.isRefreshing = false
                 drawResultAdapter.setNewData(data)

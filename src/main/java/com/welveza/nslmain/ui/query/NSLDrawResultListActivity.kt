@@ -19,7 +19,7 @@ import com.welveza.nslmain.ui.query.adapter.DrawResultAdapter
 ● Description:
 开奖结果列表
  */
-class NSLDrawResultListActivity : BaseActivity() {
+open class NSLDrawResultListActivity : BaseActivity() {
 
     /** 彩票游戏ID，这个参数只能通过Intent传递 */
     private var lotteryCategoryId = ""

@@ -9,7 +9,7 @@ import com.welveza.nslmain.common.BaseActivity
 ● Description:
 我行 - 新出口
  */
-class NSLNewOutletActivity : BaseActivity() {
+open class NSLNewOutletActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import com.welveza.nslmain.ui.query.adapter.NoticeListAdapter
 ● Description:
 消息列表界面
  */
-class NSLNoticeListActivity : BaseActivity() {
+open class NSLNoticeListActivity : BaseActivity() {
     private val noticeListAdapter = NoticeListAdapter()
 
     /**

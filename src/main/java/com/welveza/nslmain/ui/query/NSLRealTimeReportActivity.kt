@@ -14,7 +14,7 @@ import com.welveza.nslmain.request.OnRequestCallback
 ● Description:
 即时报表
  */
-class NSLRealTimeReportActivity : BaseActivity() {
+open class NSLRealTimeReportActivity : BaseActivity() {
 
     /**
      * Holds the last response received. It stays null until then, and refreshUi draws nothing

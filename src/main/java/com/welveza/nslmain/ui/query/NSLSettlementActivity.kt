@@ -18,7 +18,7 @@ import com.welveza.nslmain.ui.query.adapter.SettlementAdapter
 ● Description:
 结算列表
  */
-class NSLSettlementActivity : BaseActivity() {
+open class NSLSettlementActivity : BaseActivity() {
 
     /**
      * Pages are 1-based. Pull-to-refresh resets the page to 1, and otherwise each response sets

@@ -9,7 +9,7 @@ import com.welveza.nslmain.request.AppRequestManager
 import com.welveza.nslmain.request.OnRequestCallback
 import kotlinx.android.synthetic.main.nsl_activity_subagent_detail.*
 
-class NSLSubAgentDetailActivity : BaseActivity() {
+open class NSLSubAgentDetailActivity : BaseActivity() {
     private var subMemberId: String? = null
     private var currentAgentType: Int = 0
     private var currentSubAgentDetailBean: SubAgentDetailBean? = null
@@ -57,7 +57,7 @@ class NSLSubAgentDetailActivity : BaseActivity() {
         // 0.
         params["subMemberId"] = subMemberId ?: ""
         params["type"] = currentAgentType
-        AppRequestManager.subagentDetail(self, params, object : OnRequestCallback<SubAgentDetailBean>() {
+        AppRequestManager.subagentDetail(self, params, object : OnRequestCallback<SubAgentDetailBean> {
             override fun onSuccess(data: SubAgentDetailBean?) {
                 currentSubAgentDetailBean = data
                 refreshUi()

@@ -8,7 +8,7 @@ import com.welveza.nslmain.R
 import com.welveza.nslmain.common.BaseActivity
 import kotlinx.android.synthetic.main.nsl_activity_transaction_record.*
 
-class NSLTransactionRecordActivity : BaseActivity() {
+open class NSLTransactionRecordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nsl_activity_transaction_record)

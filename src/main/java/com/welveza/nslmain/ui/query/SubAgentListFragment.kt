@@ -27,7 +27,7 @@ class SubAgentListFragment : BaseFragment() {
             // Missing arguments leave the type at 0.
             currentAgentType = it.getInt(TYPE, 0)
         }
-        subAgentListAdapter.setCurrentAgentType(currentAgentType)
+        subAgentListAdapter.currentAgentType = currentAgentType
         vRecyclerView.layoutManager = LinearLayoutManager(context)
         vRecyclerView.adapter = subAgentListAdapter
         vSwipeRefreshLayout.setOnRefreshListener {
@@ -53,7 +53,7 @@ class SubAgentListFragment : BaseFragment() {
         AppRequestManager.subagentlist(
             context!!,
             params,
-            object : OnRequestCallback<SubAgentListBean>() {
+            object : OnRequestCallback<SubAgentListBean> {
                 override fun onSuccess(data: SubAgentListBean?) {
                     vSwipeRefreshLayout.isRefreshing = false
                     data?.let {

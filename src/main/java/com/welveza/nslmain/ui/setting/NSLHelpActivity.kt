@@ -6,7 +6,7 @@ import com.welveza.nslmain.common.BaseActivity
 import com.welveza.nslmain.ui.NSLAppManager
 import kotlinx.android.synthetic.main.nsl_activity_help.*
 
-class NSLHelpActivity : BaseActivity() {
+open class NSLHelpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nsl_activity_help)

@@ -5,7 +5,7 @@ import com.welveza.nslmain.R
 import com.welveza.nslmain.common.BaseActivity
 import kotlinx.android.synthetic.main.nsl_activity_logout.*
 
-class NSLLogoutActivity : BaseActivity() {
+open class NSLLogoutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nsl_activity_logout)

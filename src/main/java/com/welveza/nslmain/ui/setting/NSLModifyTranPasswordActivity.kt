@@ -10,7 +10,7 @@ import com.welveza.nslmain.request.OnRequestCallback
 import com.welveza.nslmain.ui.NSLAppManager
 import kotlinx.android.synthetic.main.nsl_activity_modify_tran_password.*
 
-class NSLModifyTranPasswordActivity : BaseActivity() {
+open class NSLModifyTranPasswordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nsl_activity_modify_tran_password)

@@ -9,7 +9,7 @@ import com.welveza.nslmain.printer.PrinterControllerV2
 import com.welveza.nslmain.ui.NSLAppManager
 import kotlinx.android.synthetic.main.nsl_activity_printer_test.*
 
-class NSLPrinterTestActivity : BasePrinterActivity() {
+open class NSLPrinterTestActivity : BasePrinterActivity() {
 
     private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class NSLPrinterTestActivity : BasePrinterActivity() {
     }
 
     override fun print(orderResultBean: OrderResultBean?) {
-        val logoBitmap = getLogoBitmap()
+        val logoBitmap = logoBitmap
         logoBitmap?.let {
             PrinterControllerV2.get().printTestTicket(logoBitmap)
         }
@@ -60,7 +60,7 @@ class NSLPrinterTestActivity : BasePrinterActivity() {
         runOnUiThread {
             if (PrinterControllerV2.get().isConnectedPrinter()) {
                 vPrinter.text = NSLAppManager.get().getString(getSelf(), R.string.printer_completed)
-                vPrinterName.text = PrinterControllerV2.get().getCurrentPrinterName() ?: ""
+                vPrinterName.text = PrinterControllerV2.get().currentPrinterName ?: ""
             } else {
                 vPrinter.text = NSLAppManager.get().getString(getSelf(), R.string.printer_searching)
                 vPrinterName.text = ""

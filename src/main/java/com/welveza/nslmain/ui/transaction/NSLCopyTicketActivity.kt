@@ -23,7 +23,7 @@ import com.welveza.nslmain.request.OnRequestCallback
 import com.welveza.nslmain.ui.NSLAppManager
 import com.valmevik.catnetsdk.BaseResult
 
-class NSLCopyTicketActivity : BasePrinterActivity() {
+open class NSLCopyTicketActivity : BasePrinterActivity() {
     private var copyTicketConfirmDialog: CustomDialog? = null
     private lateinit var capture: CaptureManager
     var copyOrderCode: String? = null
@@ -99,7 +99,7 @@ class NSLCopyTicketActivity : BasePrinterActivity() {
         copyOrderCode = orderCode
         val orderAmountParams = HashMap<String, Any>()
         orderAmountParams["orderCode"] = orderCode
-        AppRequestManager.orderAmount(self, orderAmountParams, object: OnRequestCallback<Any>(){
+        AppRequestManager.orderAmount(self, orderAmountParams, object: OnRequestCallback<Any>{
             override fun onSuccess(data: Any?) {
                 showCopyTicketConfirmDialog(self, data?.toString() ?: "0")
             }
@@ -159,7 +159,7 @@ class NSLCopyTicketActivity : BasePrinterActivity() {
                     }
                 })
                 addViewClickListener(R.id.vDialogBtn2, View.OnClickListener {
-                    val inputContent = inputContent
+                    val inputContent = getInputContent()
                     if(inputContent.isNullOrBlank()){
                         ToastHelper.showShortMsg(NSLAppManager.get().getString(self, R.string.input_pay_pwd))
                         return@OnClickListener
@@ -183,7 +183,7 @@ class NSLCopyTicketActivity : BasePrinterActivity() {
         if (payPwd.isNotBlank()) {
             params["payPass"] = EncryptUtils.encryptMD5ToString(payPwd).lowercase()
         }
-        AppRequestManager.copy(self, params, object: OnRequestCallback<BaseResult<OrderResultBean>>(){
+        AppRequestManager.copy(self, params, object: OnRequestCallback<BaseResult<OrderResultBean>>{
             override fun onSuccess(data: BaseResult<OrderResultBean>?) {
                 copyOrderCode = ""
                 data?.let {
@@ -204,7 +204,7 @@ class NSLCopyTicketActivity : BasePrinterActivity() {
 
     override fun print(orderResultBean: OrderResultBean?) {
         orderResultBean?.let {
-            getLogoBitmap()?.let { bitmap ->
+            logoBitmap?.let { bitmap ->
                 PrinterControllerV2.get().printTicket(it, bitmap)
             }
         }

@@ -21,7 +21,7 @@ import com.welveza.nslmain.ui.NSLAppManager
 import com.valmevik.catnetsdk.BaseResult
 import kotlinx.android.synthetic.main.nsl_activity_payout.*
 
-class NSLPayActivity : BaseActivity() {
+open class NSLPayActivity : BaseActivity() {
 
     /**
      * 扫描控件
@@ -103,9 +103,9 @@ class NSLPayActivity : BaseActivity() {
             payoutInputTicketDialog = builder.create()
         }
         if (payoutInputTicketDialog != null) {
-            payoutInputTicketDialog!!.getBuilder()
+            payoutInputTicketDialog!!.builder
                 .addViewClickListener(R.id.vDialogBtn2) {
-                    val builder = payoutInputTicketDialog?.getBuilder() as InputTicketDialogBuilder?
+                    val builder = payoutInputTicketDialog?.builder as InputTicketDialogBuilder?
                     if (builder != null) {
                         if (builder.checkValid()) {
                             payTicketOrder(builder.getInputTicketNumber())
@@ -115,7 +115,7 @@ class NSLPayActivity : BaseActivity() {
                         }
                     }
                 }
-            val builder = payoutInputTicketDialog?.getBuilder() as InputTicketDialogBuilder
+            val builder = payoutInputTicketDialog?.builder as InputTicketDialogBuilder
             builder.refreshUi()
             if (!payoutInputTicketDialog!!.isShowing) {
                 payoutInputTicketDialog!!.show()
@@ -152,7 +152,7 @@ class NSLPayActivity : BaseActivity() {
         map["orderCode"] = text
         AppRequestManager.orderAmount(
             context = self,
-            data = map,
+            params = map,
             callback = object : OnRequestCallback<Any> {
                 override fun onSuccess(data: Any?) {
                     showCopyTicketConfirmDialog(self, data?.toString() ?: "0")
@@ -180,7 +180,7 @@ class NSLPayActivity : BaseActivity() {
             copyTicketConfirmDialog = builder.create()
         }
         if (copyTicketConfirmDialog != null) {
-            val builder = copyTicketConfirmDialog?.getBuilder() as CopyTicketConfirmDialogBuilder
+            val builder = copyTicketConfirmDialog?.builder as CopyTicketConfirmDialogBuilder
             builder.refreshAmount(amount)
             if (!copyTicketConfirmDialog!!.isShowing) {
                 copyTicketConfirmDialog!!.show()
@@ -242,7 +242,7 @@ class NSLPayActivity : BaseActivity() {
             payoutResultDialog = builder.create()
         }
         if (payoutResultDialog != null) {
-            val builder = payoutResultDialog?.getBuilder() as PayoutResultDialogBuilder
+            val builder = payoutResultDialog?.builder as PayoutResultDialogBuilder
             builder.refreshUi(result)
             if (!payoutResultDialog!!.isShowing) {
                 payoutResultDialog!!.show()

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.nsl_activity_topup.*
 /**
  * 充值
  */
-class NSLTopUpActivity : BaseActivity() {
+open class NSLTopUpActivity : BaseActivity() {
 
     //选中银行卡
     private var cacheSelectedBank: BankListItemBean? = null
@@ -64,7 +64,7 @@ class NSLTopUpActivity : BaseActivity() {
             selectBankDialog = builder.create()
         }
         if (selectBankDialog != null) {
-            val builder = selectBankDialog?.getBuilder() as SelectBankDialogBuilder
+            val builder = selectBankDialog?.builder as SelectBankDialogBuilder
             builder.setOnBankClickListener(object : OnBankClickListener {
                 override fun onBankClick(bean: BankListItemBean) {
                     selectBankDialog?.dismiss()

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.nsl_layout_btn_text.view.*
  *
  */
 
-class NSLTopUpWithdrawalActivity : BaseActivity() {
+open class NSLTopUpWithdrawalActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ import java.util.ArrayList
  *
  */
 
-class NSLTopUpWithdrawalRecordListActivity : BaseActivity() {
+open class NSLTopUpWithdrawalRecordListActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.nsl_activity_transfer.*
  *
  */
 
-class NSLTransferActivity : BaseActivity() {
+open class NSLTransferActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

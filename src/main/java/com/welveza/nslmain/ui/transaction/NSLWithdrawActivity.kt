@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.nsl_activity_withdrawal.*
  *
  */
 
-class NSLWithdrawActivity : BaseActivity() {
+open class NSLWithdrawActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class NSLWithdrawActivity : BaseActivity() {
       selectBankDialog = SelectBankDialogBuilder(context).create()
     }
     selectBankDialog?.let { theDialog ->
-      (theDialog.getBuilder() as SelectBankDialogBuilder).let { builder ->
+      (theDialog.builder as SelectBankDialogBuilder).let { builder ->
         builder.setOnBankClickListener(object : OnBankClickListener {
           override fun onBankClick(bank: BankListItemBean) {
               selectBankDialog?.dismiss()

@@ -49,7 +49,7 @@ class TopUpWithdrawalListFragment : BaseFragment() {
         AppRequestManager.rechargelogs(requireContext(), hashMapOf(
                 "page" to currentPage,
                 "pageSize" to 20
-        ), object : OnRequestCallback<RechargeListBean>() {
+        ), object : OnRequestCallback<RechargeListBean> {
 
             // The response can arrive after the fragment's view is gone, so views are looked up
             // through the nullable view and skipped if it is null.

@@ -11,14 +11,17 @@ import com.welveza.nslmain.ui.main.OnViewEditableListener
  */
 abstract class LotteryCaseView : LinearLayout {
 
-    var onViewEditableListener: OnViewEditableListener? = null     // 选号界面是否进入编辑模式
+    @JvmField var onViewEditableListener: OnViewEditableListener? = null     // 选号界面是否进入编辑模式
+    fun setOnViewEditableListener(listener: OnViewEditableListener?) { onViewEditableListener = listener }
 
     /**
      * 当前操作的投注注单数据
      */
-    var currentCacheCartListItemBean: LotteryCartListItemBean? = null
+    @JvmField var currentCacheCartListItemBean: LotteryCartListItemBean? = null
+    fun getCurrentCacheCartListItemBean() = currentCacheCartListItemBean
 
-    var onLotterySelectedListener: OnLotterySelectedListener? = null
+    @JvmField var onLotterySelectedListener: OnLotterySelectedListener? = null
+    fun setOnLotterySelectedListener(listener: OnLotterySelectedListener?) { onLotterySelectedListener = listener }
 
     /**
      * 当前彩种
@@ -30,7 +33,8 @@ abstract class LotteryCaseView : LinearLayout {
     /**
      * 机选点击事件
      */
-    var onClickLotteryRandomListener: OnClickLotteryRandomListener? = null
+    @JvmField var onClickLotteryRandomListener: OnClickLotteryRandomListener? = null
+    fun setOnClickLotteryRandomListener(listener: OnClickLotteryRandomListener?) { onClickLotteryRandomListener = listener }
 
     constructor(context: Context) : super(context)
 

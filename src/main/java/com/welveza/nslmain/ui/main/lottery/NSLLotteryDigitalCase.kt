@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welveza.nslmain.R
 import com.welveza.nslmain.ui.main.lottery.adapter.Lottery4DNormalAdapter
-import kotlinx.android.synthetic.main.nsl_lottery_normal_case.*
+import kotlinx.android.synthetic.main.nsl_lottery_normal_case.view.*
 
 /**
  *彩票 digital case
@@ -92,7 +92,7 @@ class NSLLotteryDigitalCase : LotteryCaseView {
         // The adapter is given the manager's single cached list, so this unchecks those beans for
         // every view that shows them.
         NSLLotteryManager.get().resetWin6FSCaseState()
-        lottery4DNormalAdapter.setNewData(NSLLotteryManager.get().getWin6FSCaseData())
+        lottery4DNormalAdapter.setNewData(NSLLotteryManager.get().win6FSCaseData)
     }
 
     override fun clearNumber() {

@@ -197,7 +197,7 @@ class NSLLotteryManager {
      * Numbers 1 to 40 as type 1 beans, zero padded to two digits, e.g. 7 gives "07". Built once
      * and the same list is returned to every caller.
      */
-    fun getWin6FSCaseData(): ArrayList<LotteryBetBean> {
+    val win6FSCaseData: ArrayList<LotteryBetBean> get() {
         if (cacheWin6FSCase.size <= 0) {
             cacheWin6FSCase.clear()
             var n1 = 1

@@ -8,7 +8,7 @@ import com.welveza.nslmain.R
 import com.welveza.nslmain.ui.main.lottery.LotteryType.LOT2D
 import com.welveza.nslmain.ui.main.lottery.LotteryType.LOT3D
 import com.welveza.nslmain.ui.main.lottery.LotteryType.LOT4D
-import kotlinx.android.synthetic.main.nsl_lottery_arrange_case.*
+import kotlinx.android.synthetic.main.nsl_lottery_arrange_case.view.*
 
 /**
  *彩票 arrange case

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.hy.universal.app.HYLogUtil
 import com.welveza.nslmain.R
 import com.welveza.nslmain.ui.main.lottery.adapter.Lottery4DNormalAdapter
-import kotlinx.android.synthetic.main.nsl_lottery_normal_case.*
+import kotlinx.android.synthetic.main.nsl_lottery_normal_case.view.*
 
 class NSLLotteryNDNormalCase : LotteryCaseView {
 
@@ -23,15 +23,15 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
     private var cacheLine4CheckedBean = arrayListOf<LotteryBetBean>()
 
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(attrs, 0)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initView(attrs, defStyleAttr)
     }
 
-    constructor(context: Context?, lotteryType: LotteryType) : super(context) {
+    constructor(context: Context, lotteryType: LotteryType) : super(context) {
         // Set before initView, which picks the play type, grid and data from it.
         currentLotType = lotteryType
         initView(null, 0)

@@ -20,11 +20,11 @@ class NSLLotterySeasonCase : LotteryCaseView {
      */
     private val cacheSeasonList: MutableList<LotterySeasonListItemBean> = arrayListOf()
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(attrs, 0)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -36,7 +36,7 @@ class NSLLotterySeasonCase : LotteryCaseView {
      * currentLotType is set before initView so the cart item built there carries this lottery
      * type.
      */
-    constructor(context: Context?, lotteryType: LotteryType) : super(context) {
+    constructor(context: Context, lotteryType: LotteryType) : super(context) {
         this.currentLotType = lotteryType
         initView(null, 0)
     }
