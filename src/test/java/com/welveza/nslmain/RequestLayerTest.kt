@@ -17,25 +17,16 @@ import com.welveza.nslmain.app.bean.SubAgentListBean
 import com.welveza.nslmain.request.AppRequestManager
 import com.welveza.nslmain.request.OnRequestCallback
 import com.welveza.nslmain.ui.NSLAppManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.backend.BackendServer
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
 /** The catnetsdk client and AppRequestManager, against the back-end stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class RequestLayerTest {
-    private lateinit var server: BackendServer
-    private val app get() = RuntimeEnvironment.getApplication()
+class RequestLayerTest : AppTest() {
 
     /** Collects one answer of a request. */
     private class Answer<T> : OnRequestCallback<T> {
@@ -48,16 +39,6 @@ class RequestLayerTest {
     }
 
     private fun <T> await(answer: Answer<T>): Answer<T> = answer.also { idleUntil("answer") { it.done } }
-
-    @Before
-    fun setUp() {
-        server = TestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-    }
 
     @Test
     fun loginWithRightPasswordGivesTokensAndWrongOneTheServersMessage() {

@@ -98,8 +98,6 @@ public class NSLAppManager {
 
     public static void initApplication(Application app) {
         application = app;
-        instance = null;
-        cacheBean = new CacheBean(null);
         cacheUsername = prefs().getString(KEY_USER_NAME, "");
         ToastHelper.init(app);
         Utils.init(app);
