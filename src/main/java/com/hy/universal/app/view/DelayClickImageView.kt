@@ -1,7 +1,6 @@
 package com.hy.universal.app.view
 
 import android.content.Context
-import android.os.SystemClock
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
@@ -12,14 +11,7 @@ class DelayClickImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    private var lastClickTime = -DELAY_CLICK_MS
+    private val clickDelay = ClickDelay()
 
-    override fun performClick(): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < DELAY_CLICK_MS) {
-            return false
-        }
-        lastClickTime = now
-        return super.performClick()
-    }
+    override fun performClick() = !clickDelay.tooSoon() && super.performClick()
 }

@@ -12,16 +12,25 @@ open class DelayClickTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    private var lastClickTime = -DELAY_CLICK_MS
+    private val clickDelay = ClickDelay()
 
-    override fun performClick(): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < DELAY_CLICK_MS) {
-            return false
-        }
-        lastClickTime = now
-        return super.performClick()
-    }
+    override fun performClick() = !clickDelay.tooSoon() && super.performClick()
 }
 
 const val DELAY_CLICK_MS = 300L
+
+/**
+ * Remembers a view's last click.
+ */
+internal class ClickDelay {
+    private var lastClickTime = -DELAY_CLICK_MS
+
+    fun tooSoon(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime < DELAY_CLICK_MS) {
+            return true
+        }
+        lastClickTime = now
+        return false
+    }
+}
