@@ -68,8 +68,13 @@ open class NSLDrawResultListActivity : BaseActivity() {
             LinearLayoutManager(getSelf())
         findViewById<RecyclerView>(R.id.vRecyclerView).adapter = drawResultAdapter
         findViewById<SwipeRefreshLayout>(R.id.vSwipeRefreshLayout).setOnRefreshListener {
+            currentPage = 1
             fetchDrawresult()
         }
+        drawResultAdapter.setOnLoadMoreListener({
+            currentPage++
+            fetchDrawresult()
+        }, findViewById(R.id.vRecyclerView))
 
         if (findViewById<SwipeRefreshLayout>(R.id.vSwipeRefreshLayout).isRefreshing) {
 

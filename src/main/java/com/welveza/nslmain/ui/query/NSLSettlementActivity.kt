@@ -54,6 +54,10 @@ open class NSLSettlementActivity : BaseActivity() {
             currentPage = 1
             fetchSettlement()
         }
+        settlementAdapter.setOnLoadMoreListener({
+            currentPage++
+            fetchSettlement()
+        }, findViewById(R.id.vRecyclerView))
         // Shows the spinner for the first fetch started in onCreate. Both callbacks turn it off.
         findViewById<SwipeRefreshLayout>(R.id.vSwipeRefreshLayout).isRefreshing = true
     }
