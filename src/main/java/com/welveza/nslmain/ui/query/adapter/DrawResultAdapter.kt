@@ -280,6 +280,7 @@ class DrawResultAdapter(var isDrawResultList: Boolean = true) : BaseQuickAdapter
                             val vListItemDigitalValue: TextView = view.findViewById(R.id.vListItemDigitalValue)
                             val vListItemSeason: TextView = view.findViewById(R.id.vListItemSeason)
                             val vListItemSeasonValue: TextView = view.findViewById(R.id.vListItemSeasonValue)
+                            vListItemDigitalValue.text = s
                             vListItemLevel3Container.addView(view)
                         }
                     }
