@@ -58,7 +58,7 @@ open class NSLNoticeListActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: NoticeListBean?) {
-
+                noticeListAdapter.setNewData(data?.data)
             }
         })
     }
