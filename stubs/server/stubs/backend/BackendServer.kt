@@ -139,8 +139,9 @@ class BackendServer {
             "capital" -> json(page(mine(me).filter {
                 when (p.long("type")) { 1L -> it.kind == Kind.TOP_UP; 2L -> it.kind == Kind.WITHDRAWAL; else -> true }
             }.map { mapOf("typeName" to it.kind.title, "date" to fmt(it.time), "amount" to "${it.amount}", "targetUserName" to it.target) }, p))
+            // transrecord types are the tabs All (0), Income (1), Expense (2); sub-agent types are the tabs Level 1-5
             "transrecord" -> json(page(mine(me).filter {
-                when (p.long("type")) { 1L -> it.kind == Kind.SALE; 2L -> it.kind == Kind.PAYOUT; else -> it.kind == Kind.SALE || it.kind == Kind.PAYOUT }
+                when (p.long("type")) { 1L -> it.amount > 0; 2L -> it.amount < 0; else -> true }
             }.map { mapOf("operation" to it.kind.name, "transName" to it.kind.title, "code" to it.code, "transTime" to fmt(it.time), "amount" to "${it.amount}") }, p))
             "settlement" -> json(page(mine(me).groupBy { day(it.time) }.map { (d, rs) ->
                 val s = stats(rs)
@@ -150,12 +151,12 @@ class BackendServer {
             "realtimereport" -> json(mapOf("cash" to "${me.cash}", "bonus" to "${me.bonus}", "loan" to "${me.loan}", "debt" to "${me.debt}",
                 "todayStatistics" to stats(mine(me).filter { it.time >= startOfDay(0) })))
             "todaySales" -> json(mapOf("amount" to mine(me).filter { it.kind == Kind.SALE && it.time >= startOfDay(0) }.sumOf { -it.amount }))
-            "subagentlist" -> json(page(accounts.values.filter { it.parent == me.userName }.map {
+            "subagentlist" -> json(page(accounts.values.filter { level(me, it) == p.long("type") }.map {
                 mapOf("memberId" to it.memberId, "userName" to it.userName, "mobile" to it.mobile, "balance" to "${it.cash}",
-                    "sales" to stats(inRange(it, p.long("type")))["sales"])
+                    "sales" to stats(mine(it))["sales"])
             }, p))
-            "subagentDetail" -> accounts.values.firstOrNull { it.parent == me.userName && it.memberId == p.str("subMemberId") }?.let {
-                json(mapOf("userName" to it.userName, "mobile" to it.mobile, "cancel" to "0") + stats(inRange(it, p.long("type"))))
+            "subagentDetail" -> accounts.values.firstOrNull { level(me, it) == p.long("type") && it.memberId == p.str("subMemberId") }?.let {
+                json(mapOf("userName" to it.userName, "mobile" to it.mobile, "cancel" to "0") + stats(mine(it)))
             } ?: httpError(404, "No such sub-agent")
             "noticeList" -> json(page(notices, p))
             "games" -> json(Game.values().map {
@@ -165,7 +166,7 @@ class BackendServer {
                 mapOf("id" to it.id, "lotteryCategoryId" to it.game.categoryId, "game" to it.game.id, "period" to it.number, "price" to "${it.game.unitPrice}",
                     "drawTime" to fmt(it.drawTime), "startTime" to fmt(it.startTime), "endTime" to fmt(it.endTime))
             })
-            "drawresult" -> json(Game.values().mapNotNull { lottery.drawn(it).firstOrNull()?.let { p -> drawJson(p) } })
+            "drawresult" -> json(Game.values().filter { it != Game.BINGO }.mapNotNull { lottery.drawn(it).firstOrNull()?.let { p -> drawJson(p) } })
             "drawResultList" -> Game.byCategory(p.long("LotteryCategoryId")?.toInt())?.let {
                 json(page(lottery.drawn(it).map { d -> drawJson(d) }, p, "Page"))
             } ?: httpError(400, "Unknown lottery")
@@ -337,16 +338,15 @@ class BackendServer {
             "topUp" to "${sum(Kind.TOP_UP)}", "withdrawal" to "${sum(Kind.WITHDRAWAL)}")
     }
 
-    /** Sub-agent figures by type: 1 today, 2 yesterday, 3 last 7 days, 4 last 30 days, other all time. */
-    private fun inRange(a: Account, type: Long?): List<MoneyRecord> {
-        val (from, to) = when (type) {
-            1L -> startOfDay(0) to Long.MAX_VALUE
-            2L -> startOfDay(1) to startOfDay(0)
-            3L -> startOfDay(6) to Long.MAX_VALUE
-            4L -> startOfDay(29) to Long.MAX_VALUE
-            else -> 0L to Long.MAX_VALUE
+    /** The sub-agent level of [a] under [me] (1 = [me]'s own sub-agent, 2 = theirs, ...), or null. */
+    private fun level(me: Account, a: Account): Long? {
+        var level = 0L
+        var up: Account? = a
+        while (up != null && up !== me) {
+            level++
+            up = up.parent?.let { accounts[it] }
         }
-        return records.filter { it.userName == a.userName && it.time >= from && it.time < to }
+        return if (up === me && level > 0) level else null
     }
 
     private fun page(items: List<Any>, p: Map<*, *>, pageKey: String = "page"): Map<String, Any> {

@@ -82,13 +82,13 @@ class RequestLayerTest : AppTest() {
     fun pagedListComesPageByPage() {
         login()
         val first = await(Answer<SubAgentListBean>().also {
-            AppRequestManager.subagentlist(app, hashMapOf("type" to 5, "page" to 1, "pageSize" to 2), it)
+            AppRequestManager.subagentlist(app, hashMapOf("type" to 1, "page" to 1, "pageSize" to 2), it)
         })
         assertEquals(1, first.data!!.page)
         assertEquals(2, first.data!!.pageCount)
         assertEquals(2, first.data!!.data.size)
         val second = await(Answer<SubAgentListBean>().also {
-            AppRequestManager.subagentlist(app, hashMapOf("type" to 5, "page" to 2, "pageSize" to 2), it)
+            AppRequestManager.subagentlist(app, hashMapOf("type" to 1, "page" to 2, "pageSize" to 2), it)
         })
         assertEquals(1, second.data!!.data.size)
     }
