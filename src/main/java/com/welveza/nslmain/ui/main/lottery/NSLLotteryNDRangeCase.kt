@@ -73,7 +73,7 @@ class NSLLotteryNDRangeCase : LotteryCaseView {
                 refreshEndUi()
             } else {
                 if (cacheRangeStart.size > 0) {
-                    vRangeEndContainer.checkView(true)
+                    vRangeStartContainer.checkView(true)
                     cacheRangeStart.removeAt(cacheRangeStart.size - 1)
                     refreshStartUi()
                 }
