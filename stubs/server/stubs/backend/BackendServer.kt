@@ -218,7 +218,8 @@ class BackendServer {
 
     private fun bankMove(me: Account, p: Map<*, *>, topUp: Boolean): MockResponse {
         payPassError(me, p)?.let { return it }
-        val amount = p.long("amount")?.takeIf { it > 0 } ?: return fail(1203, "Please enter a valid amount")
+        // the amount comes as plain digits (the app strips the thousands commas)
+        val amount = p.str("amount").toLongOrNull()?.takeIf { it > 0 } ?: return fail(1203, "Please enter a valid amount")
         val bank = p.long("bankNameId")?.toInt()?.let { banks[it] } ?: return fail(1204, "Please select a bank")
         val bankAccount = p.str("bankAccount").ifBlank { return fail(1205, "Please enter the account number") }
         if (!topUp && amount > me.cash) return fail(1206, "Insufficient balance")
@@ -230,7 +231,7 @@ class BackendServer {
 
     private fun transfer(me: Account, p: Map<*, *>): MockResponse {
         payPassError(me, p)?.let { return it }
-        val amount = p.long("amount")?.takeIf { it > 0 } ?: return fail(1203, "Please enter a valid amount")
+        val amount = p.str("amount").toLongOrNull()?.takeIf { it > 0 } ?: return fail(1203, "Please enter a valid amount")
         val to = accounts[p.str("receiverUserName")]?.takeIf { it !== me } ?: return fail(1207, "The receiver does not exist")
         if (amount > me.cash) return fail(1206, "Insufficient balance")
         me.cash -= amount
