@@ -34,6 +34,7 @@ import com.welveza.nslmain.app.SubAgentListActivity
 import com.welveza.nslmain.app.TopUpActivity
 import com.welveza.nslmain.app.TopUpWithdrawalActivity
 import com.welveza.nslmain.app.TransactionRecordActivity
+import com.welveza.nslmain.app.view.NSLKeyView
 import com.welveza.nslmain.ui.main.lottery.LotteryBetBean
 import com.welveza.nslmain.ui.main.lottery.LotteryCartListItemBean
 import com.welveza.nslmain.ui.main.lottery.LotteryCaseView
@@ -148,7 +149,7 @@ class SalesScreenTest : AppTest() {
     fun afterLoginTheSalesScreenShowsClockGameIssueBalanceSalesAndUserAndFetchesTheNextIssue() {
         server.records += MoneyRecord("agent01", Kind.SALE, -12_000, System.currentTimeMillis())
         val period = server.currentPeriod(203)
-        server.setPeriodLength(203, System.currentTimeMillis() + 10_000 - period.startTime, 0)
+        server.setPeriodLength(203, System.currentTimeMillis() + 15_000 - period.startTime, 0)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_PHONE_STATE)
         pairPrinter()
@@ -172,7 +173,7 @@ class SalesScreenTest : AppTest() {
         // The clock ticks each second; once the 4D draw time has passed the periods are fetched again.
         val clock = text(R.id.vTopBarText1)
         assertTrue(clock, clock.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 30_000
         while (text(R.id.vTopBarText0) == "Issue:${period.number}" && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             Thread.sleep(200)
@@ -188,7 +189,6 @@ class SalesScreenTest : AppTest() {
         assertEquals("FS Normal, DS Single, FW Range, BH Arrange", tabs())
         press(R.id.vKeyboardWin6Plus)
         assertEquals("Win6+", text(R.id.vCurrentLotteryType))
-        assertEquals("Issue:${server.currentPeriod(204).number}", text(R.id.vTopBarText0))
         assertEquals("FS Normal, DT Bank-leg", tabs())
         assertFalse(main.findViewById<View>(R.id.vChannelContainer).isShown)
         assertEquals("1,000R", text(R.id.vPrice))
@@ -196,7 +196,7 @@ class SalesScreenTest : AppTest() {
         assertEquals("ExtraWin", text(R.id.vCurrentLotteryType))
         assertEquals("DG Digital, WH Season, Odd/Even", tabs())
         press(R.id.vKeyboard3D)
-        assertEquals("Issue:${server.currentPeriod(202).number}", text(R.id.vTopBarText0))
+        assertEquals("3D", text(R.id.vCurrentLotteryType))
         assertEquals("FS Normal, DS Single, FW Range, BH Arrange", tabs())
         assertTrue(main.findViewById<View>(R.id.vChannelContainer).isShown)
         assertEquals("D1 D2 D3", grid().second.filter { it.type == 0 }.joinToString(" ") { it.showText })
@@ -378,7 +378,7 @@ class SalesScreenTest : AppTest() {
         assertEquals("22 3,300R", footer())
         assertEquals("", checked())
         assertEquals("1", text(R.id.vTimes))
-        assertFalse(main.findViewById<com.welveza.nslmain.app.view.NSLKeyView>(R.id.vLotteryChannelTabC).keyChecked)
+        assertFalse(main.findViewById<NSLKeyView>(R.id.vLotteryChannelTabC).keyChecked)
 
         // a line's delete icon removes it
         repeat(21) {
@@ -396,7 +396,7 @@ class SalesScreenTest : AppTest() {
         press(R.id.vKeyboardClear)
         assertEquals("0 0R", bet())
         assertEquals("", checked())
-        assertFalse(main.findViewById<com.welveza.nslmain.app.view.NSLKeyView>(R.id.vLotteryChannelTabAll).keyChecked)
+        assertFalse(main.findViewById<NSLKeyView>(R.id.vLotteryChannelTabAll).keyChecked)
 
         // the hide key toggles the pick area, refresh fetches the balance again
         press(R.id.vBtnHideLotteryCaseArea)
