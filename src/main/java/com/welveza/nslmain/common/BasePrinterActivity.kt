@@ -37,7 +37,7 @@ abstract class BasePrinterActivity : BaseActivity(), OnPrinterListener {
                 }
                 4000 -> {
                     msg.obj.apply {
-                        print(this as OrderResultBean)
+                        print(this as OrderResultBean?)
                     }
                 }
             }
