@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J13 payout and J14 copy (reprint) of tickets ordered first, against the back-end stand-in. */
@@ -81,7 +82,8 @@ class PayoutCopyTest : AppTest() {
 
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    /** The showing dialog that holds the view [id] (the screens also show loading and printing dialogs). */
+    private fun dialog(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View?>(id) != null }
 
     private fun click(dialog: Dialog, id: Int) {
         dialog.findViewById<View>(id).performClick()
@@ -94,7 +96,11 @@ class PayoutCopyTest : AppTest() {
         ids.forEachIndexed { i, id -> dialog.findViewById<EditText>(id).setText(number.drop(3 * i).take(if (i < 5) 3 else 4)) }
     }
 
-    private fun resultText() = dialog().findViewById<TextView>(R.id.vPayoutResultText).text.toString()
+    /** Waits for the payout result dialog to show [text]. */
+    private fun awaitResult(text: String): Dialog {
+        idleUntil("the result $text") { dialog(R.id.vPayoutResultText)?.findViewById<TextView>(R.id.vPayoutResultText)?.text?.toString() == text }
+        return dialog(R.id.vPayoutResultText)!!
+    }
 
     @Test
     fun payoutFromTheDrawerTypedThenScanned() {
@@ -116,41 +122,41 @@ class PayoutCopyTest : AppTest() {
 
         // typed: 1 800 000 = 200 x 9000 on channel A
         pay.findViewById<View>(R.id.vBtnOk).performClick()
-        val input = dialog()
+        val input = dialog(R.id.pay_man_edit1)!!
         typeTicket(input, won)
         click(input, R.id.vDialogBtn2)
-        idleUntil("the payout") { dialog() !== input && dialog().isShowing }
         assertFalse(input.isShowing)
-        assertEquals("Payout successful! Prize: 1,800,000.0R", resultText())
+        var result = awaitResult("Payout successful! Prize: 1,800,000.0R")
         assertEquals(cash + 1_800_000, server.account("agent01")!!.cash)
 
         // OK resumes scanning: the losing ticket, scanned
-        click(dialog(), R.id.vDialogBtn2)
-        assertFalse(dialog().isShowing)
+        click(result, R.id.vDialogBtn2)
+        assertFalse(result.isShowing)
         later(1000)
         scan(pay, lost)
-        idleUntil("the no-win result") { dialog().isShowing }
-        assertEquals("This ticket did not win (0R)", resultText())
+        result = awaitResult("This ticket did not win (0R)")
         assertTrue(server.order(lost)!!.paid)
 
         // a paid and an unknown ticket: the stand-in's message, and scanning goes on
-        click(dialog(), R.id.vDialogBtn2)
+        click(result, R.id.vDialogBtn2)
         later(1000)
         scan(pay, won)
-        idleUntil("the paid message") { latestToast() == "The ticket has already been paid out" }
+        idleUntil("the paid message") { ShadowToast.showedToast("The ticket has already been paid out") }
         later(1000)
         scan(pay, "2612170000009999999")
-        idleUntil("the unknown message") { latestToast() == "Ticket not found" }
+        idleUntil("the unknown message") { ShadowToast.showedToast("Ticket not found") }
         assertEquals(cash + 1_800_000, server.account("agent01")!!.cash)
     }
 
     @Test
     fun ticketNumberMustFillAllSixFields() {
-        val won = salesScreen().let { order("1234", 200) }
+        login()
+        server.drawNow(203)
+        val won = order("1234", 200)
         val pay = Robolectric.buildActivity(PayActivity::class.java).setup().get()
         later(1000)
         pay.findViewById<View>(R.id.vBtnOk).performClick()
-        val input = dialog()
+        val input = dialog(R.id.pay_man_edit1)!!
 
         // three characters pass on to the next field
         input.findViewById<EditText>(R.id.pay_man_edit1).setText(won.take(3))
@@ -178,7 +184,7 @@ class PayoutCopyTest : AppTest() {
         WorkThread.clearPrintedLines()
 
         main.findViewById<View>(R.id.vKeyboardFn).performClick()
-        click(dialog(), R.id.vCopyTicket)
+        click(dialog(R.id.vCopyTicket)!!, R.id.vCopyTicket)
         shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(main).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
@@ -191,12 +197,13 @@ class PayoutCopyTest : AppTest() {
         assertEquals("Copy Ticket", copy.findViewById<TextView>(R.id.vTopBarTitle).text.toString())
 
         scan(copy, original)
-        idleUntil("the amount") { dialog().findViewById<TextView?>(R.id.vCopyTicketAmount)?.isShown == true }
-        assertEquals("200,000 R", dialog().findViewById<TextView>(R.id.vCopyTicketAmount).text.toString())
-        click(dialog(), R.id.vDialogBtn2)
+        idleUntil("the amount") { dialog(R.id.vCopyTicketAmount) != null }
+        val confirm = dialog(R.id.vCopyTicketAmount)!!
+        assertEquals("200,000 R", confirm.findViewById<TextView>(R.id.vCopyTicketAmount).text.toString())
+        click(confirm, R.id.vDialogBtn2)
 
         // 200 000: the pay password is asked; empty gives the code's toast
-        val password = dialog()
+        val password = dialog(R.id.vPayPwd)!!
         click(password, R.id.vDialogBtn2)
         assertEquals("Please enter the transaction password", latestToast())
         assertTrue(password.isShowing)
@@ -204,7 +211,7 @@ class PayoutCopyTest : AppTest() {
         click(password, R.id.vDialogBtn2)
         assertFalse(password.isShowing)
 
-        idleUntil("the reprint") { later(100); WorkThread.printedLines().contains("Thank you!!") }
+        idleUntil("the reprint") { later(100); WorkThread.printedLines().any { it.trim() == "Thank you!!" } }
         val reprint = server.orders.last()
         assertTrue(reprint.code != original)
         val printed = WorkThread.printedLines()
@@ -212,7 +219,7 @@ class PayoutCopyTest : AppTest() {
         assertTrue(printed.toString(), printed.any { it.trim() == "TOTAL AMT 200,000.0R" })
         assertTrue(printed.toString(), printed.contains("1234"))
         assertTrue(printed.contains("[QRCODE ${reprint.code}]"))
-        assertEquals("Copy successful", latestToast())
+        assertTrue(ShadowToast.showedToast("Copy successful"))
         assertEquals(before - 200_000, server.account("agent01")!!.cash)
         idleUntil("balance and sales") {
             NSLAppManager.get().memberBankInfoLiveData.value?.cash == "${before - 200_000}" &&
