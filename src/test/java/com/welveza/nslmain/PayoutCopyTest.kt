@@ -226,4 +226,35 @@ class PayoutCopyTest : AppTest() {
                 NSLAppManager.get().todaySalesBeanLiveData.value?.amount?.toLong() == 400_000L
         }
     }
+
+    @Test
+    fun copyAsksThePayPasswordFrom100000AndAWrongOneIsRefused() {
+        login()
+        pairPrinter()
+        server.drawNow(203)
+        val small = order("1234", 99_900)
+        val big = order("5678", 100_000)
+        val before = server.account("agent01")!!.cash
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val copy = Robolectric.buildActivity(CopyTicketActivity::class.java).setup().get()
+
+        scan(copy, big)
+        idleUntil("the amount") { dialog(R.id.vCopyTicketAmount) != null }
+        click(dialog(R.id.vCopyTicketAmount)!!, R.id.vDialogBtn2)
+        val password = dialog(R.id.vPayPwd)!!
+        password.findViewById<EditText>(R.id.vPayPwd).setText("123456")
+        click(password, R.id.vDialogBtn2)
+        idleUntil("the refusal") { ShadowToast.showedToast("Wrong transaction password") }
+        assertEquals(2, server.orders.size)
+
+        // scanning goes on; under 100 000 the copy is made without a password
+        scan(copy, small)
+        idleUntil("the amount") { dialog(R.id.vCopyTicketAmount) != null }
+        assertEquals("99,900 R", dialog(R.id.vCopyTicketAmount)!!.findViewById<TextView>(R.id.vCopyTicketAmount).text.toString())
+        click(dialog(R.id.vCopyTicketAmount)!!, R.id.vDialogBtn2)
+        assertEquals(null, dialog(R.id.vPayPwd))
+        idleUntil("the reprint") { later(100); WorkThread.printedLines().any { it.trim() == "Thank you!!" } }
+        assertTrue(WorkThread.printedLines().contains(server.orders.last().code.chunked(3).joinToString("-")))
+        assertEquals(before - 99_900, server.account("agent01")!!.cash)
+    }
 }
