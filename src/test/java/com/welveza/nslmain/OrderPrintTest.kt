@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.latestToast
 import com.welveza.nslmain.TestSupport.login
+import com.welveza.nslmain.TestSupport.settle
 import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.PrinterTestActivity
 import com.welveza.nslmain.printer.WorkThread
@@ -42,7 +43,7 @@ class OrderPrintTest : AppTest() {
 
     private fun press(view: View) {
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        settle()
     }
 
     private val digitKeys = listOf(R.id.vKeyboardNum0, R.id.vKeyboardNum1, R.id.vKeyboardNum2, R.id.vKeyboardNum3, R.id.vKeyboardNum4,

@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.navigation.NavigationView
-import com.hy.universal.app.common.HYThreadMananger
 import com.hy.universal.app.view.CustomViewPagerAdapter
-import com.hy.universal.app.view.DELAY_CLICK_MS
 import com.welveza.nslmain.TestSupport.idleUntil
+import com.welveza.nslmain.TestSupport.settle
 import com.welveza.nslmain.TestSupport.latestToast
 import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.app.AuthActivity
@@ -65,8 +64,6 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Kind
 import stubs.backend.MoneyRecord
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** J6-J9 and J12: the sales screen after login, its keys pressed as the user presses them. */
 class SalesScreenTest : AppTest() {
@@ -91,14 +88,6 @@ class SalesScreenTest : AppTest() {
 
     private fun tabs() = listOf(R.id.vTab0, R.id.vTab1, R.id.vTab2, R.id.vTab3).map { main.findViewById<TextView>(it) }
         .filter { it.visibility == View.VISIBLE }.joinToString(", ") { it.text }
-
-    /** Waits for the counting thread, then lets the delay that ignores a repeated tap pass. */
-    private fun settle() {
-        val done = CountDownLatch(1)
-        HYThreadMananger.post { done.countDown() }
-        done.await(5, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DELAY_CLICK_MS + 1))
-    }
 
     private fun press(id: Int, root: View = main.window.decorView) {
         root.findViewById<View>(id).performClick()

@@ -1,6 +1,8 @@
 package com.welveza.nslmain
 
 import android.os.Looper
+import com.hy.universal.app.common.HYThreadMananger
+import com.hy.universal.app.view.DELAY_CLICK_MS
 import com.welveza.nslmain.app.bean.LoginBean
 import com.welveza.nslmain.request.AppRequestManager
 import com.welveza.nslmain.request.OnRequestCallback
@@ -10,6 +12,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** What the tests share: the back-end stand-in, waiting for answers, and a logged-in session. */
 object TestSupport {
@@ -43,6 +48,14 @@ object TestSupport {
         NSLAppManager.refreshCacheRefreshToken(bean!!.refresh_token)
         NSLAppManager.refreshCacheExpiresIn(bean!!.expires_in)
         return bean!!
+    }
+
+    /** Waits for the sales screen's counting thread, then lets the delay that ignores a repeated tap pass. */
+    fun settle() {
+        val done = CountDownLatch(1)
+        HYThreadMananger.post { done.countDown() }
+        done.await(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DELAY_CLICK_MS + 1))
     }
 
     fun md5(text: String) = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(text).lowercase()
