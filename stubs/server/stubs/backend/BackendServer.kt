@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 class Account(
@@ -110,11 +111,19 @@ class BackendServer {
     @Synchronized fun setPeriodLength(gameId: Int, periodMs: Long, closeBeforeDrawMs: Long) = lottery.setPeriodLength(Game.byId(gameId)!!, periodMs, closeBeforeDrawMs)
     @Synchronized fun presetDraw(gameId: Int, draw: Map<String, List<String>>) = lottery.presetDraw(Game.byId(gameId)!!, draw)
     fun apkPath() = "download/nsl-$appVersion.apk"
-    fun apkBytes() = "PK\u0003\u0004 NSL update stand-in, version $appVersion\n".toByteArray().copyOf(512)
+    fun apkBytes() = "PK\u0003\u0004 NSL update stand-in, version $appVersion\n".toByteArray().copyOf(64 * 1024)
 
     private fun handle(req: RecordedRequest, path: String): MockResponse {
         if (req.method == "GET" && path == apkPath()) {
-            return MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(apkBytes()))
+            // a range request (FileDownloader's first one asks for bytes=0-0 to learn the size) is
+            // answered with that part, as file servers do; the file comes at 16 KiB per 100 ms
+            val bytes = apkBytes()
+            val range = Regex("bytes=(\\d+)-(\\d*)").find(req.getHeader("Range") ?: "")?.groupValues
+            val from = range?.get(1)?.toInt() ?: 0
+            val to = range?.get(2)?.toIntOrNull()?.coerceAtMost(bytes.size - 1) ?: (bytes.size - 1)
+            val file = MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(bytes, from, to - from + 1))
+                .throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS)
+            return if (range == null) file else file.setResponseCode(206).setHeader("Content-Range", "bytes $from-$to/${bytes.size}")
         }
         val name = path.removePrefix("api/")
         if (name == "applog") return applog(req)
