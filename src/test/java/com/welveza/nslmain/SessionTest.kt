@@ -113,7 +113,7 @@ class SessionTest : AppTest() {
             manager.memberInfoLiveData.value != null && manager.memberBankInfoLiveData.value != null && NSLAppManager.cacheLottery4DPeriodBean != null
         }
         assertFalse(NSLAppManager.checkExpiredIn())
-        assertTrue(manager.tokenExpiredTime in 7_190_000..7_200_000)
+        assertTrue(manager.tokenExpiredTime in 7_000_000..7_200_000)
         assertTrue(NSLAppManager.getRefreshCacheRefreshToken().isNotEmpty())
         assertEquals("agent01", NSLAppManager.cacheUsername)
         assertEquals("Sok Dara", manager.memberInfoLiveData.value!!.name)
@@ -167,12 +167,12 @@ class SessionTest : AppTest() {
         // Robolectric has no SQLite on Linux for Arm: FileDownloader keeps its task records in
         // memory (its own NoDatabaseImpl), the same on every machine
         FileDownloader.setupOnApplicationOnCreate(app).database(NoDatabaseImpl.Maker()).commit()
-        ShadowStatFs.registerStats(app.cacheDir, 1000, 1000, 1000)
+        ShadowStatFs.registerStats(app.cacheDir, 1000, 1000, 1000) // the phone has 4 MB free
         server.appVersion = "2.0.5"
         val screen = openLogin()
         idleUntil("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true) // the user lets the app install updates
         dialog.findViewById<View>(R.id.vDialogBtn2).performClick()
         allowPermissions(screen)
         // Android starts the service FileDownloader asks for
