@@ -1,6 +1,7 @@
 package com.welveza.nslmain
 
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -179,10 +180,13 @@ class SessionTest : AppTest() {
         idleUntil("the downloader's service") { shadowOf(app).peekNextStartedService() != null }
         Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         // FileDownloader hands its callbacks to the main thread a few milliseconds apart
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val shown = LinkedHashSet<String>()
+        val notified = LinkedHashSet<Int>()
         idleUntil("the installer") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shown += dialog.findViewById<TextView>(R.id.vUpdateContent).text.toString()
+            notifications.allNotifications.forEach { notified += it.extras.getInt(Notification.EXTRA_PROGRESS) }
             shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW
         }
 
@@ -190,8 +194,8 @@ class SessionTest : AppTest() {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(server.apkBytes(), app.contentResolver.openInputStream(install.data!!)!!.readBytes())
         assertTrue(shown.toString(), shown.any { it.matches(Regex("Downloading  [1-9]\\d*%")) })
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        assertEquals(100, notification.extras.getInt("android.progress"))
+        assertTrue(notified.toString(), notified.any { it in 1..99 })
+        assertEquals(100, notifications.allNotifications.single().extras.getInt(Notification.EXTRA_PROGRESS))
     }
 
     @Test
