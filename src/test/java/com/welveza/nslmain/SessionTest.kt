@@ -13,8 +13,6 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
-import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.database.NoDatabaseImpl
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.valmevik.catnetsdk.ApiClientHelper
 import com.welveza.nslmain.TestSupport.idleUntil
@@ -166,9 +164,6 @@ class SessionTest : AppTest() {
 
     @Test
     fun newerVersionShowsTheUpdateDialogWhoseButtonDownloadsTheFileWithProgressAndStartsTheInstaller() {
-        // Robolectric has no SQLite on Linux for Arm: FileDownloader keeps its task records in
-        // memory (its own NoDatabaseImpl), the same on every machine
-        FileDownloader.setupOnApplicationOnCreate(app).database(NoDatabaseImpl.Maker()).commit()
         ShadowStatFs.registerStats(app.cacheDir, 1000, 1000, 1000) // the phone has 4 MB free
         server.appVersion = "2.0.5"
         val screen = openLogin()
