@@ -67,6 +67,10 @@ class NSLKeyboardArea : LotteryCaseView {
             currentLotType = LotteryType.LOTEXTRAWIN
             refreshLotteryTypeUi()
         }
+        findViewById<NSLKeyView>(R.id.vKeyboardBingo).setOnClickListener {
+            currentLotType = LotteryType.LOTBINGO
+            refreshLotteryTypeUi()
+        }
 
         // Action keys keep no state here; they only forward to the listener.
         findViewById<DelayClickTextView>(R.id.vKeyboardPlus).setOnClickListener {
@@ -127,7 +131,7 @@ class NSLKeyboardArea : LotteryCaseView {
     }
 
     /**
-     * Each of the five typed branches checks exactly one key. LOTBINGO has no key here, so all
+     * Each of the five typed branches checks exactly one key. LOTBINGO opens its own screen, so all
      * five are unchecked.
      */
     private fun refreshLotteryTypeUi() {
