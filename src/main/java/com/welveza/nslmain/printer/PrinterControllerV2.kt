@@ -178,7 +178,7 @@ class PrinterControllerV2 {
     }
 
     fun notifyPrintComplete() {
-        for (listener in onPrinterListeners) {
+        for (listener in onPrinterListeners.toList()) {
             listener.onPrintComplete()
         }
     }
