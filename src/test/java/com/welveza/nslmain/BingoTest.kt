@@ -47,6 +47,16 @@ class BingoTest : AppTest() {
         return Robolectric.buildActivity(MBingoActivity::class.java, intent).setup().get()
     }
 
+    /** Runs the main looper's clock along with the real one (the screen's timer) until [done] holds. */
+    private fun runInStep(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            looper.idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
     private fun MBingoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MBingoActivity.click(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick(); looper.idle() }
@@ -86,27 +96,22 @@ class BingoTest : AppTest() {
 
     @Test
     fun countdownRunsToTheDrawAndTheBallStopsOnTheDrawnNumber() {
-        // The current Bingo period is drawn on the next whole second but seven; its draw is 16.
-        val period = server.currentPeriod(206)
-        val drawAt = (System.currentTimeMillis() + 7000) / 1000 * 1000
-        server.setPeriodLength(206, drawAt - period.startTime, 1000)
-        server.presetDraw(206, mapOf("" to listOf("16")))
+        // A Bingo draw every 20 s; once the screen shows a period with time left and no ball running, its draw is set to 16.
+        server.setPeriodLength(206, 20_000, 1000)
         val screen = openBingo()
-
-        idleUntil("the countdown") { screen.text(R.id.tvIssueValue).isNotEmpty() }
-        assertEquals("SuperWin6+", screen.text(R.id.vCurrentLotteryType))
-        assertEquals(period.number, screen.text(R.id.tvIssueValue))
-        val (m, s) = screen.text(R.id.tvEndTimeValue).split(":").map { it.toLong() }
-        assertTrue(abs(m * 60 + s - (drawAt - System.currentTimeMillis()) / 1000) <= 2)
-
-        // The clocks of the screen and of its looper run together until the drawn ball sets off.
-        val ball = screen.findViewById<View>(R.id.imageBall)
-        val end = System.currentTimeMillis() + 20_000
-        while (ball.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
-            looper.idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
+        var period = server.currentPeriod(206)
+        runInStep("a period with time left") {
+            period = server.currentPeriod(206)
+            screen.text(R.id.tvIssueValue) == period.number && period.drawTime - System.currentTimeMillis() > 3000 &&
+                screen.findViewById<View>(R.id.imageBall).visibility != View.VISIBLE
         }
-        assertEquals(View.VISIBLE, ball.visibility)
+        server.presetDraw(206, mapOf("" to listOf("16")))
+        assertEquals("SuperWin6+", screen.text(R.id.vCurrentLotteryType))
+        val (m, s) = screen.text(R.id.tvEndTimeValue).split(":").map { it.toLong() }
+        assertTrue(abs(m * 60 + s - (period.drawTime - System.currentTimeMillis()) / 1000) <= 2)
+
+        val ball = screen.findViewById<View>(R.id.imageBall)
+        runInStep("the ball") { ball.visibility == View.VISIBLE }
         looper.idleFor(Duration.ofSeconds(15))
 
         val drawn = screen.findViewById<TextView>(R.id.imageDraw)
