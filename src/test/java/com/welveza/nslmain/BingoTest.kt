@@ -18,12 +18,14 @@ import com.welveza.nslmain.dialog.DrawListDialog
 import com.welveza.nslmain.dialog.PrinterDialog
 import com.welveza.nslmain.printer.WorkThread
 import com.welveza.nslmain.ui.NSLAppManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -34,6 +36,13 @@ import kotlin.math.abs
 class BingoTest : AppTest() {
 
     private val looper get() = shadowOf(Looper.getMainLooper())
+    private var bingo: ActivityController<MBingoActivity>? = null
+
+    /** The screen is closed after each test, as the user leaves it, so its countdown stops. */
+    @After
+    fun closeBingo() {
+        bingo?.pause()?.stop()?.destroy()
+    }
 
     /** Logs in, opens the sales screen, presses the Bingo key and sets up the screen it starts. */
     private fun openBingo(): MBingoActivity {
@@ -44,7 +53,8 @@ class BingoTest : AppTest() {
         main.findViewById<View>(R.id.vKeyboardBingo).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MBingoActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(MBingoActivity::class.java, intent).setup().get()
+        bingo = Robolectric.buildActivity(MBingoActivity::class.java, intent).setup()
+        return bingo!!.get()
     }
 
     /** Runs the main looper's clock along with the real one (the screen's timer) until [done] holds. */

@@ -226,7 +226,7 @@ open class BingoActivity : BaseActivity() {
 	private fun gameTask() {
 		// TimerTask runs off the main thread, so every view change below goes through post. It
 		// first fires after 1 s and then every 1 s.
-		Timer().schedule(object : TimerTask() {
+		timer.schedule(object : TimerTask() {
 
 			override fun run() {
 				var bean = NSLAppManager.cacheLotteryBingoBean
@@ -339,6 +339,8 @@ open class BingoActivity : BaseActivity() {
 	}
 
     private var isPlaying = false
+
+	private val timer = Timer()
 
 	private fun numberGame() {
 		if (choseNumber.isEmpty()) {
@@ -539,5 +541,10 @@ open class BingoActivity : BaseActivity() {
 		super.onPause()
 		// Stops any playing draw sound when the activity leaves the foreground.
 		MediaHelper.pause()
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		timer.cancel()
 	}
 }
