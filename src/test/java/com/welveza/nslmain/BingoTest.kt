@@ -121,7 +121,8 @@ class BingoTest : AppTest() {
         assertTrue(abs(m * 60 + s - (period.drawTime - System.currentTimeMillis()) / 1000) <= 2)
 
         val ball = screen.findViewById<View>(R.id.imageBall)
-        runInStep("the ball") { ball.visibility == View.VISIBLE }
+        // Two ticks may both see 00:00 and start the ball twice, the second about a second later: both have set off 3 s after the draw.
+        runInStep("the ball") { ball.visibility == View.VISIBLE && System.currentTimeMillis() > period.drawTime + 3000 }
         looper.idleFor(Duration.ofSeconds(15))
 
         val drawn = screen.findViewById<TextView>(R.id.imageDraw)
