@@ -4,11 +4,13 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
+import com.valmevik.catnetsdk.ApiClientHelper
 import com.welveza.nslmain.app.bean.CacheBean
 import com.welveza.nslmain.printer.PrinterControllerV2
 import com.welveza.nslmain.printer.WorkThread
 import com.welveza.nslmain.ui.NSLAppManager
 import com.welveza.nslmain.ui.main.lottery.NSLLotteryManager
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -53,6 +55,8 @@ abstract class AppTest {
     fun stopServer() {
         shadowOf(Looper.getMainLooper()).idle()
         server.shutdown()
+        // the next test's stand-in is a new server on the same port: the connections to this one go
+        (ApiClientHelper.get().getRetrofit().callFactory() as OkHttpClient).connectionPool.evictAll()
     }
 
     /** A bonded, switched-on Bluetooth printer, as the user pairs it in the system settings. */
