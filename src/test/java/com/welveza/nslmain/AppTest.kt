@@ -1,10 +1,15 @@
 package com.welveza.nslmain
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.google.android.material.navigation.NavigationView
 import com.valmevik.catnetsdk.ApiClientHelper
+import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.bean.CacheBean
 import com.welveza.nslmain.printer.PrinterControllerV2
 import com.welveza.nslmain.printer.WorkThread
@@ -15,9 +20,11 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 import java.util.Locale
@@ -32,6 +39,7 @@ import java.util.Locale
 abstract class AppTest {
     protected lateinit var server: BackendServer
     protected val app get() = RuntimeEnvironment.getApplication()
+    protected val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     @Before
     fun startApp() {
@@ -57,6 +65,31 @@ abstract class AppTest {
         server.shutdown()
         // the next test's stand-in is a new server on the same port: the connections to this one go
         (ApiClientHelper.get().getRetrofit().callFactory() as OkHttpClient).connectionPool.evictAll()
+    }
+
+    /** Logs in and opens the sales screen, as the login screen does, with a printer paired. */
+    protected fun salesScreen(): MainActivity {
+        TestSupport.login()
+        pairPrinter()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Taps the drawer item [navId] of the sales screen [main] and sets up the screen it starts. */
+    protected fun fromDrawer(navId: Int, main: MainActivity = salesScreen()): Activity {
+        main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0).findViewById<View>(navId).performClick()
+        return started(main)
+    }
+
+    /** Sets up the screen [from] started last. */
+    protected fun started(from: Activity): Activity = start(shadowOf(from).nextStartedActivity)
+
+    /** Sets up the screen [intent] names; its controller is kept in [controllers]. */
+    protected fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
     }
 
     /** A bonded, switched-on Bluetooth printer, as the user pairs it in the system settings. */

@@ -11,9 +11,7 @@ import com.hy.universal.app.dialog.CustomDialog
 import com.shehuan.nicedialog.BaseNiceDialog
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.latestToast
-import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.app.MBingoActivity
-import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.dialog.DrawListDialog
 import com.welveza.nslmain.dialog.PrinterDialog
 import com.welveza.nslmain.printer.WorkThread
@@ -46,9 +44,7 @@ class BingoTest : AppTest() {
 
     /** Logs in, opens the sales screen, presses the Bingo key and sets up the screen it starts. */
     private fun openBingo(): MBingoActivity {
-        login()
-        pairPrinter()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = salesScreen()
         idleUntil("the periods") { NSLAppManager.cacheLotteryBingoBean != null }
         main.findViewById<View>(R.id.vKeyboardBingo).performClick()
         val intent = shadowOf(main).nextStartedActivity

@@ -1,7 +1,6 @@
 package com.welveza.nslmain
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,13 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.navigation.NavigationView
 import com.hy.universal.app.view.CustomPagerAdapter
 import com.hy.universal.app.view.DELAY_CLICK_MS
 import com.welveza.nslmain.TestSupport.idleUntil
-import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.app.CapitalActivity
-import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.TopUpActivity
 import com.welveza.nslmain.app.TopUpWithdrawalActivity
 import com.welveza.nslmain.app.TopUpWithdrawalRecordListActivity
@@ -27,9 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Kind
@@ -38,31 +32,6 @@ import java.time.Duration
 
 /** J15-J17: the top-up/withdrawal hub, top-up, withdraw and transfer, their records and the capital records. */
 class MoneyScreensTest : AppTest() {
-
-    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
-
-    /** Logs in and opens the sales screen, as the login screen does. */
-    private fun openMain(): MainActivity {
-        login()
-        pairPrinter()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    private fun fromDrawer(navId: Int): Activity {
-        val main = openMain()
-        main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0).findViewById<View>(navId).performClick()
-        return started(main)
-    }
-
-    /** Sets up the screen [from] started last. */
-    private fun started(from: Activity): Activity {
-        val intent: Intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers[controller.get()] = controller
-        return controller.get()
-    }
 
     private fun tap(screen: Activity, id: Int): Activity {
         screen.findViewById<View>(id).performClick()
@@ -160,7 +129,7 @@ class MoneyScreensTest : AppTest() {
 
     @Test
     fun fnKeyOpensTopUpAndTheHub() {
-        val main = openMain()
+        val main = salesScreen()
         for ((id, screen) in listOf(R.id.vRecharge to TopUpActivity::class.java, R.id.vWithdraw to TopUpWithdrawalActivity::class.java)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DELAY_CLICK_MS))
             main.findViewById<View>(R.id.vKeyboardFn).performClick()

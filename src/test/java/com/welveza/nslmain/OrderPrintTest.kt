@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.latestToast
-import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.TestSupport.settle
 import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.PrinterTestActivity
@@ -32,9 +31,7 @@ class OrderPrintTest : AppTest() {
 
     /** Logs in and opens the sales screen once its periods are loaded. */
     private fun openSales() {
-        login()
-        pairPrinter()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = salesScreen()
         idleUntil("the periods") { main.findViewById<TextView>(R.id.vTopBarText0).text.isNotEmpty() }
     }
 

@@ -22,7 +22,6 @@ import com.welveza.nslmain.TestSupport.latestToast
 import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.TestSupport.md5
 import com.welveza.nslmain.app.CopyTicketActivity
-import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.PayActivity
 import com.welveza.nslmain.app.bean.OrderListItemBean
 import com.welveza.nslmain.app.bean.OrderResultBean
@@ -65,12 +64,6 @@ class PayoutCopyTest : AppTest() {
     }
 
     /** The sales screen after login, with a paired printer. */
-    private fun salesScreen(): MainActivity {
-        login()
-        pairPrinter()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
     /** Hands [code] to the screen's scanner as zxing-android-embedded's decoder thread does with a decoded frame. */
     private fun scan(screen: Activity, code: String) {
         val view: BarcodeView = screen.findViewById<DecoratedBarcodeView>(R.id.vDecoratedBarcodeView).barcodeView

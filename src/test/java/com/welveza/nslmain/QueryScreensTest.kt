@@ -9,13 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.navigation.NavigationView
 import com.hy.universal.app.view.CustomPagerAdapter
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.app.DrawResultActivity
 import com.welveza.nslmain.app.DrawResultListActivity
-import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.NewOutletActivity
 import com.welveza.nslmain.app.NoticeListActivity
 import com.welveza.nslmain.app.RealTimeReportActivity
@@ -26,7 +24,6 @@ import com.welveza.nslmain.app.TransactionRecordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 import stubs.backend.BackendServer.Companion.DAY
@@ -39,20 +36,6 @@ class QueryScreensTest : AppTest() {
     private val now = System.currentTimeMillis()
 
     /** Logs in, opens the sales screen, taps the drawer item [navId] and sets up the screen it starts. */
-    private fun openFromDrawer(navId: Int): Activity {
-        login()
-        pairPrinter()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0).findViewById<View>(navId).performClick()
-        return start(shadowOf(main).nextStartedActivity)
-    }
-
-    private fun start(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.vTopBarTitle).text.toString()
 
     /** The non-blank texts shown in [view], in order. */
@@ -87,7 +70,7 @@ class QueryScreensTest : AppTest() {
     @Test
     fun transactionRecordsShowAllIncomeAndExpenseTabs() {
         server.records += MoneyRecord("agent01", Kind.TRANSFER_OUT, -20_000, now, target = "agent02")
-        val screen = openFromDrawer(R.id.vNavToTransactionRecord)
+        val screen = fromDrawer(R.id.vNavToTransactionRecord)
         assertTrue(screen is TransactionRecordActivity)
         assertEquals("Transaction Records", title(screen))
         assertEquals(listOf("Transfer out -20,000 R", "Top-up 5,000,000 R"), rows(page(screen, 0), R.id.vListItemTitle, R.id.vListItemMoney))
@@ -106,7 +89,7 @@ class QueryScreensTest : AppTest() {
         server.presetDraw(204, mapOf("" to listOf("03", "08", "15", "16", "23", "40", "07")))
         server.presetDraw(205, mapOf("" to listOf("07")))
         val drawn = listOf(201, 202, 203, 204, 205, 206).map { server.drawNow(it) }
-        val screen = openFromDrawer(R.id.vNavToDrawResult)
+        val screen = fromDrawer(R.id.vNavToDrawResult)
         assertTrue(screen is DrawResultActivity)
         assertEquals("Draw Results", title(screen))
         val numbers = rows(screen.window.decorView, R.id.vListItemLevel1Container, R.id.vListItemLevel2Container, R.id.vListItemLevel3Container)
@@ -150,7 +133,7 @@ class QueryScreensTest : AppTest() {
     fun realTimeReportShowsTheEightFigures() {
         server.records += MoneyRecord("agent01", Kind.SALE, -24_000, now)
         server.account("agent01")!!.debt = 1_500_000
-        val screen = openFromDrawer(R.id.vNavToRealTimeReport)
+        val screen = fromDrawer(R.id.vNavToRealTimeReport)
         assertTrue(screen is RealTimeReportActivity)
         assertEquals("Real-time Report", title(screen))
         val report = screen.findViewById<View>(R.id.vListItemWithdrawal).parent as View
@@ -162,7 +145,7 @@ class QueryScreensTest : AppTest() {
     @Test
     fun settlementShowsADayPerRowAndLoadsTheNextPage() {
         for (day in 4..27) server.records += MoneyRecord("agent01", Kind.SALE, -1000L * day, now - day * DAY)
-        val screen = openFromDrawer(R.id.vNavToSettlement)
+        val screen = fromDrawer(R.id.vNavToSettlement)
         assertTrue(screen is SettlementActivity)
         assertEquals("Settlement", title(screen))
         val days = rows(screen.window.decorView)
@@ -175,7 +158,7 @@ class QueryScreensTest : AppTest() {
 
     @Test
     fun subAgentsPerLevelAndTheArrowOpensTheDetailOfThatLevel() {
-        val screen = openFromDrawer(R.id.vNavToSubAgentList)
+        val screen = fromDrawer(R.id.vNavToSubAgentList)
         assertTrue(screen is SubAgentListActivity)
         assertEquals("Sub-agents", title(screen))
         assertEquals(listOf("sub01 017 111 201 Balance: 800,000 R Sales: 24,000 R", "sub02 017 111 202 Balance: 450,000 R Sales: 24,000 R",
@@ -197,14 +180,14 @@ class QueryScreensTest : AppTest() {
 
     @Test
     fun newOutletOpensWithItsTitle() {
-        val screen = openFromDrawer(R.id.vNavToNewOutlet)
+        val screen = fromDrawer(R.id.vNavToNewOutlet)
         assertTrue(screen is NewOutletActivity)
         assertEquals("New Outlet", texts(screen.window.decorView))
     }
 
     @Test
     fun noticeListShowsTheServersNotices() {
-        val screen = openFromDrawer(R.id.vNavToNoticeList)
+        val screen = fromDrawer(R.id.vNavToNoticeList)
         assertTrue(screen is NoticeListActivity)
         assertEquals("Notices", title(screen))
         val notices = rows(screen.window.decorView, R.id.vListItemTitle, R.id.vListItemDescription)

@@ -71,9 +71,7 @@ class SalesScreenTest : AppTest() {
     private lateinit var main: MainActivity
 
     private fun openSales() {
-        login()
-        pairPrinter()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = salesScreen()
         idleUntil("the current issue") { text(R.id.vTopBarText0).isNotEmpty() }
         settle()
     }

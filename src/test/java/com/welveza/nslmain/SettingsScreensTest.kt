@@ -2,14 +2,12 @@ package com.welveza.nslmain
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.login
 import com.welveza.nslmain.TestSupport.md5
@@ -32,22 +30,6 @@ import org.robolectric.shadows.ShadowToast
 /** J25, J27, J28: the password screens, the help page and the logout screen. */
 class SettingsScreensTest : AppTest() {
 
-    private lateinit var main: MainActivity
-
-    private fun fromDrawer(navId: Int): Activity {
-        login()
-        pairPrinter()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0).findViewById<View>(navId).performClick()
-        return started(main)
-    }
-
-    private fun started(from: Activity): Activity {
-        val intent: Intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.vTopBarTitle).text.toString()
 
@@ -97,14 +79,14 @@ class SettingsScreensTest : AppTest() {
 
     @Test
     fun newTransactionPasswordIsTheOneATopUpAccepts() {
-        val screen = fromDrawer(R.id.vNavToModifyTranPassword)
+        val main = salesScreen()
+        val screen = fromDrawer(R.id.vNavToModifyTranPassword, main)
         assertTrue(screen is ModifyTranPasswordActivity)
         assertEquals("Change Transaction Password", title(screen))
         assertEquals("Password changed successfully", change(screen, "888888", "246810"))
         assertEquals(md5("246810"), server.account("agent01")!!.payPasswordMd5)
 
-        main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0).findViewById<View>(R.id.vNavToTopUpWithdrawal).performClick()
-        val hub = started(main)
+        val hub = fromDrawer(R.id.vNavToTopUpWithdrawal, main)
         hub.findViewById<View>(R.id.vBtnTopUpApplication).performClick()
         val topUp = started(hub)
         topUp.findViewById<View>(R.id.vChooseBank).performClick()
@@ -122,9 +104,8 @@ class SettingsScreensTest : AppTest() {
 
     @Test
     fun bothPasswordScreensCheckTheFieldsInTheCodesOrderAndShowTheServersMessage() {
-        val loginPassword = fromDrawer(R.id.vNavToModifyLoginPassword)
-        main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0).findViewById<View>(R.id.vNavToModifyTranPassword).performClick()
-        for (screen in listOf(loginPassword, started(main))) {
+        val main = salesScreen()
+        for (screen in listOf(fromDrawer(R.id.vNavToModifyLoginPassword, main), fromDrawer(R.id.vNavToModifyTranPassword, main))) {
             assertEquals("Please enter the old password", change(screen, "", "", ""))
             assertEquals("Please enter the new password", change(screen, "x", "", ""))
             assertEquals("Please confirm the new password", change(screen, "x", "111111", ""))
@@ -151,9 +132,7 @@ class SettingsScreensTest : AppTest() {
 
     @Test
     fun logoutScreenOpensWithItsTitle() {
-        login()
-        pairPrinter()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = salesScreen()
         Navigator.navToLogout(main)
         val screen = started(main)
         assertTrue(screen is LogoutActivity)
