@@ -42,11 +42,12 @@ class Lottery(private val random: Random = Random()) {
     private var nextId = 1000
 
     init {
-        // A few drawn periods per game, so draw results and Bingo's history are there from the start.
+        // A few drawn periods per game, so draw results and Bingo's history are there from the start;
+        // the current period starts with the server, so its sales are open for the whole period.
         val now = System.currentTimeMillis()
         for (g in Game.values()) {
             val len = periodMs.getValue(g)
-            var start = now / len * len - HISTORY * len
+            var start = now - HISTORY * len
             repeat(HISTORY) { newPeriod(g, start).also { it.draw = randomDraw(g); start = it.drawTime } }
             current[g] = newPeriod(g, start)
         }
