@@ -61,10 +61,13 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // the requests the test set off are answered within it, not in the next test
+        val client = ApiClientHelper.get().getRetrofit().callFactory() as OkHttpClient
+        TestSupport.idleUntil("the requests in flight") { client.dispatcher.runningCallsCount() == 0 }
         shadowOf(Looper.getMainLooper()).idle()
         server.shutdown()
         // the next test's stand-in is a new server on the same port: the connections to this one go
-        (ApiClientHelper.get().getRetrofit().callFactory() as OkHttpClient).connectionPool.evictAll()
+        client.connectionPool.evictAll()
     }
 
     /** Logs in and opens the sales screen, as the login screen does, with a printer paired. */
