@@ -54,6 +54,9 @@ abstract class AppTest {
         NSLAppManager.cacheLotteryWinPlusPeriodBean = null
         NSLAppManager.cacheLotteryExtraWinPeriodBean = null
         NSLAppManager.cacheLotteryBingoBean = null
+        ApiClientHelper.ERROR_MSG_NETWORK = ""
+        ApiClientHelper.ERROR_MSG_NETWORK_TIMEOUT = ""
+        ApiClientHelper.ERROR_MSG_UNKOWN = ""
         WorkThread.clearPrintedLines()
         Locale.setDefault(Locale.US)
         server = TestSupport.startServer()
