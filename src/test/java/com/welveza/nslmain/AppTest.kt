@@ -73,11 +73,13 @@ abstract class AppTest {
         client.connectionPool.evictAll()
     }
 
-    /** Logs in and opens the sales screen, as the login screen does, with a printer paired. */
+    /** Logs in and opens the sales screen, as the login screen does, with a printer paired; its controller is kept in [controllers]. */
     protected fun salesScreen(): MainActivity {
         TestSupport.login()
         pairPrinter()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
     }
 
     /** Taps the drawer item [navId] of the sales screen [main] and sets up the screen it starts. */

@@ -7,12 +7,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.shehuan.nicedialog.BaseNiceDialog
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.latestToast
 import com.welveza.nslmain.TestSupport.settle
+import com.welveza.nslmain.app.MBingoActivity
 import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.app.PrinterTestActivity
+import com.welveza.nslmain.dialog.PrinterDialog
 import com.welveza.nslmain.printer.WorkThread
+import com.welveza.nslmain.ui.NSLAppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer.Companion.fmt
 import java.time.Duration
 
-/** J10 (place an order on the sales screen and print its ticket) and J26 (printer test). */
+/** J10 (place an order on the sales screen and print its ticket, also after a Bingo ticket) and J26 (printer test). */
 class OrderPrintTest : AppTest() {
 
     private lateinit var main: MainActivity
@@ -147,6 +151,34 @@ class OrderPrintTest : AppTest() {
         idleUntil("the ticket") { cartSize() == 0 }
         assertEquals(0L, server.account("agent01")!!.cash)
         assertTrue(WorkThread.printedLines().contains("[QRCODE ${server.orders.single().code}]"))
+    }
+
+    @Test
+    fun afterABingoTicketIsPrintedTheNextOrderPrintedStillEmptiesTheCart() {
+        openSales()
+        idleUntil("the Bingo period") { NSLAppManager.cacheLotteryBingoBean != null }
+        press(R.id.vKeyboardBingo)
+        val bingo = started(main) as MBingoActivity
+        controllers.getValue(main).pause().stop()
+        fun topDialog() = bingo.supportFragmentManager.fragments.filterIsInstance<BaseNiceDialog>().last().requireView()
+        bingo.findViewById<RecyclerView>(R.id.rvKey).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvNumber).performClick()
+        bingo.findViewById<View>(R.id.btnBuyNow).performClick()
+        settle()
+        topDialog().findViewById<View>(R.id.vDialogBtn2).performClick()
+        idleUntil("the printer choice") { bingo.supportFragmentManager.fragments.any { it is PrinterDialog } }
+        val printers = topDialog().findViewById<RecyclerView>(R.id.rvPrinter)
+        settle()
+        printers.layoutManager!!.findViewByPosition(0)!!.performClick()
+        idleUntil("the Bingo ticket") { WorkThread.printedLines().any { it.contains("Thank you") } }
+        controllers.getValue(bingo).pause().stop().destroy()
+        controllers.getValue(main).restart().resume()
+
+        WorkThread.clearPrintedLines()
+        addSingle("1234", moreTimes = "0")
+        press(R.id.vKeyboardPrint)
+        press(dialog().findViewById(R.id.vDialogBtn2))
+        idleUntil("the ticket") { cartSize() == 0 }
+        assertTrue(WorkThread.printedLines().contains("[QRCODE ${server.orders.last().code}]"))
     }
 
     private fun status(screen: PrinterTestActivity) =

@@ -47,8 +47,13 @@ abstract class BasePrinterActivity : BaseActivity(), OnPrinterListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logoBitmap = getImageFromAssetsFile("piao_logo.png")
-        // Registered here and removed in onDestroy; each callback posts its UI work with
-        // runOnUiThread.
+        // Registered here, again in onResume (a disconnect drops every listener), and removed in
+        // onDestroy; each callback posts its UI work with runOnUiThread.
+        PrinterControllerV2.get().registerOnPrinterListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
         PrinterControllerV2.get().registerOnPrinterListener(this)
     }
 
