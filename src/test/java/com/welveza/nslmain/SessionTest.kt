@@ -203,7 +203,8 @@ class SessionTest : AppTest() {
                 server.appVersion = version
                 ShadowDialog.reset()
                 openLogin()
-                ShadowDialog.getLatestDialog()?.isShowing == true
+                // any dialog: a late answer to an earlier screen may try to show one of its own after this screen's
+                ShadowDialog.getShownDialogs().any { it.isShowing }
             }
             assertEquals(mapOf("2.0.4" to false, "2.0.3" to false, "1.10.0" to false, "2.0.10" to true, "2.1" to true, "3" to true), shown)
         } finally {
@@ -212,14 +213,20 @@ class SessionTest : AppTest() {
     }
 
     @Test
-    fun salesScreenRefreshesTheTokensWhenTheyExpireAndLogoutCancelsOrClearsThemAndOpensLogin() {
+    fun salesScreenRenewsTheTokensEachTimeTheyExpireAndLogoutCancelsOrClearsThemAndOpensLogin() {
         server.tokenLifetimeSeconds = 60
         val first = login()
         pairPrinter()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         idleUntil("new tokens") { NSLAppManager.getRefreshCacheRefreshToken() != first.refresh_token }
+        val second = NSLAppManager.getRefreshCacheRefreshToken()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        idleUntil("newer tokens") { NSLAppManager.getRefreshCacheRefreshToken() != second }
         assertFalse(NSLAppManager.checkExpiredIn())
+        server.account("agent01")!!.cash = 4_000_000
+        NSLAppManager.get().refreshMemberBankInfo()
+        idleUntil("the balance") { NSLAppManager.get().memberBankInfoLiveData.value?.cash == "4000000" }
 
         val nav = main.findViewById<NavigationView>(R.id.vNavigationView).getHeaderView(0)
         nav.findViewById<View>(R.id.vNavToLogout).performClick()

@@ -305,12 +305,13 @@ open class NSLMainActivity : BasePrinterActivity() {
             }
 
             override fun onSuccess(data: LoginBean?) {
-                // Only a non-null response replaces the cached tokens and expiry; on error the
-                // cache is left as it was.
+                // Only a non-null response replaces the cached tokens and expiry and starts the
+                // countdown to the new expiry; on error the cache is left as it was.
                 if (data != null) {
                     NSLAppManager.refreshCacheAccessToken(data.access_token)
                     NSLAppManager.refreshCacheRefreshToken(data.refresh_token)
                     NSLAppManager.refreshCacheExpiresIn(data.expires_in)
+                    refreshTokenTime()
                 }
             }
         })
