@@ -166,7 +166,8 @@ class SalesScreenTest : AppTest() {
             Thread.sleep(200)
         }
         assertEquals("Issue:${server.currentPeriod(203).number}", text(R.id.vTopBarText0))
-        assertTrue(period.number < server.currentPeriod(203).number)
+        // a later period: numbers need not sort so, as the next short period may draw on the day before this one's number
+        assertTrue(period.startTime < server.currentPeriod(203).startTime)
         assertTrue(clock < text(R.id.vTopBarText1))
     }
 
