@@ -62,12 +62,18 @@ abstract class AppTest {
         server = TestSupport.startServer()
     }
 
+    private val client get() = ApiClientHelper.get().getRetrofit().callFactory() as OkHttpClient
+
+    /** Waits until the app's requests in flight are answered and the answers handled. */
+    protected fun answered() {
+        TestSupport.idleUntil("the requests in flight") { client.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @After
     fun stopServer() {
         // the requests the test set off are answered within it, not in the next test
-        val client = ApiClientHelper.get().getRetrofit().callFactory() as OkHttpClient
-        TestSupport.idleUntil("the requests in flight") { client.dispatcher.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        answered()
         server.shutdown()
         // the next test's stand-in is a new server on the same port: the connections to this one go
         client.connectionPool.evictAll()

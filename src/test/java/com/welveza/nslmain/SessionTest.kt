@@ -22,8 +22,6 @@ import com.welveza.nslmain.app.AuthActivity
 import com.welveza.nslmain.app.MainActivity
 import com.welveza.nslmain.common.CCrashHandler
 import com.welveza.nslmain.ui.NSLAppManager
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -196,20 +194,15 @@ class SessionTest : AppTest() {
 
     @Test
     fun updateDialogShowsOnlyWhenTheServersVersionIsNewerPartByPart() {
-        // each request answers on the thread that makes it: a screen without the dialog has had its answer
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        try {
-            val shown = listOf("2.0.4", "2.0.3", "1.10.0", "2.0.10", "2.1", "3").associateWith { version ->
-                server.appVersion = version
-                ShadowDialog.reset()
-                openLogin()
-                // any dialog: a late answer to an earlier screen may try to show one of its own after this screen's
-                ShadowDialog.getShownDialogs().any { it.isShowing }
-            }
-            assertEquals(mapOf("2.0.4" to false, "2.0.3" to false, "1.10.0" to false, "2.0.10" to true, "2.1" to true, "3" to true), shown)
-        } finally {
-            RxJavaPlugins.reset()
+        val shown = listOf("2.0.4", "2.0.3", "1.10.0", "2.0.10", "2.1", "3").associateWith { version ->
+            server.appVersion = version
+            ShadowDialog.reset()
+            openLogin()
+            // the request goes out on OkHttp's own thread: a screen without the dialog has had its answer
+            answered()
+            ShadowDialog.getLatestDialog()?.isShowing == true
         }
+        assertEquals(mapOf("2.0.4" to false, "2.0.3" to false, "1.10.0" to false, "2.0.10" to true, "2.1" to true, "3" to true), shown)
     }
 
     @Test
