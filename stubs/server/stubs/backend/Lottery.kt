@@ -43,8 +43,9 @@ class Lottery(private val random: Random = Random()) {
 
     init {
         // A few drawn periods per game, so draw results and Bingo's history are there from the start;
-        // the current period starts with the server, so its sales are open for the whole period.
-        val now = System.currentTimeMillis()
+        // the current period starts with the server, so its sales are open for the whole period. Times fall on whole seconds,
+        // as the app reads them (yyyy-MM-dd HH:mm:ss): a draw the app counts down to is not asked for before it is made.
+        val now = System.currentTimeMillis() / 1000 * 1000
         for (g in Game.values()) {
             val len = periodMs.getValue(g)
             var start = now - HISTORY * len
