@@ -105,6 +105,11 @@ class BingoTest : AppTest() {
         // A Bingo draw every 20 s; once the screen shows a period with time left and no ball running, its draw is set to 16.
         server.setPeriodLength(206, 20_000, 1000)
         val screen = openBingo()
+        // the board is resized once it has been shown a while (as in a split screen): the ball follows its new size
+        looper.idleFor(Duration.ofSeconds(2))
+        val frame = screen.findViewById<View>(R.id.gameView).parent as View
+        frame.layoutParams = frame.layoutParams.apply { height = frame.height * 4 / 3 }
+        looper.idle()
         var period = server.currentPeriod(206)
         runInStep("a period with time left") {
             period = server.currentPeriod(206)
@@ -117,7 +122,7 @@ class BingoTest : AppTest() {
         assertTrue(abs(m * 60 + s - (period.drawTime - System.currentTimeMillis()) / 1000) <= 2)
 
         val ball = screen.findViewById<View>(R.id.imageBall)
-        // Two ticks may both see 00:00 and start the ball twice, the second about a second later: both have set off 3 s after the draw.
+        // The first tick at 00:00 starts the ball a second later: it has set off 3 s after the draw.
         runInStep("the ball") { ball.visibility == View.VISIBLE && System.currentTimeMillis() > period.drawTime + 3000 }
         looper.idleFor(Duration.ofSeconds(15))
 

@@ -87,6 +87,8 @@ class OrderPrintTest : AppTest() {
             "TOTAL AMT 2,200.0R", "------------------------------",
             "1.4D(A) Single1N*1,000.0R*1Q*1M", "1234", "2.2D(A) Single1N*1,200.0R*1Q*1M", "56",
             "------------------------------", "[QRCODE ${order.code}]", "Thank you!!"), WorkThread.printedLines().map { it.trim() })
+        // the issues beside the game names, the total and the closing line are padded to the 30 columns exactly
+        assertEquals(listOf(28, 28, 30, 30), WorkThread.printedLines().filter { it.contains(Regex("ISSUE|TOTAL|Thank")) }.map { it.length })
         val printing = ShadowDialog.getShownDialogs().distinct().single { it.findViewById<TextView?>(R.id.vLoadingTips) != null }
         assertEquals(app.getString(R.string.wait_moment), printing.findViewById<TextView>(R.id.vLoadingTips).text.toString())
         assertFalse(printing.isShowing)

@@ -237,6 +237,9 @@ class SalesScreenTest : AppTest() {
         assertEquals("20 2,000R", bet())
         tap("D1")
         assertEquals("0 0R", bet())
+        // the first row is empty again, so the second row takes a second pick
+        tap("6", 1)
+        assertEquals("3 6 4 5", checked())
 
         // Single: four digits, one bet per channel
         press(R.id.vTab1)

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Build
 import android.os.Looper
@@ -25,6 +26,7 @@ import com.welveza.nslmain.ui.NSLAppManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -168,7 +170,16 @@ class SessionTest : AppTest() {
         idleUntil("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true) // the user lets the app install updates
+        // storage denied at the first tap, answered as the system answers its request: the next tap asks again
         dialog.findViewById<View>(R.id.vDialogBtn2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val denied = shadowOf(screen).lastRequestedPermission
+        shadowOf(screen).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", denied.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(denied.requestedPermissions.size) { PERMISSION_DENIED }))
+        dialog.findViewById<View>(R.id.vDialogBtn2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotSame(denied, shadowOf(screen).lastRequestedPermission)
         allowPermissions(screen)
         // Android starts the service FileDownloader asks for
         idleUntil("the downloader's service") { shadowOf(app).peekNextStartedService() != null }

@@ -61,6 +61,8 @@ abstract class BasePrinterActivity : BaseActivity(), OnPrinterListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A retry still pending would print on the closed screen.
+        printerHandler.removeCallbacksAndMessages(null)
         PrinterControllerV2.get().unregisterOnPrinterListener(this)
     }
 

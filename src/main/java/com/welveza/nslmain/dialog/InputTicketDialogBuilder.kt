@@ -63,7 +63,7 @@ class InputTicketDialogBuilder(context: Context) :
                     s?.apply {
                         if (this.length == maxNumbers) {
                             this@InputTicketDialogBuilder.pay_man_edit1?.setText(
-                                s.toString().substring(maxNumbers)
+                                s.toString().substring(0, maxNumbers - 1)
                             )
                         } else if (this.length == maxNumbers - 1) {
                             // A third character hands focus to the next field, so typing flows
@@ -93,7 +93,7 @@ class InputTicketDialogBuilder(context: Context) :
                     s?.apply {
                         if (this.length == maxNumbers) {
                             this@InputTicketDialogBuilder.pay_man_edit2?.setText(
-                                s.toString().substring(maxNumbers)
+                                s.toString().substring(0, maxNumbers - 1)
                             )
                         } else if (this.length == maxNumbers - 1) {
                             this@InputTicketDialogBuilder.pay_man_edit3?.requestFocus()
@@ -121,7 +121,7 @@ class InputTicketDialogBuilder(context: Context) :
                     s?.apply {
                         if (this.length == maxNumbers) {
                             this@InputTicketDialogBuilder.pay_man_edit3?.setText(
-                                s.toString().substring(maxNumbers)
+                                s.toString().substring(0, maxNumbers - 1)
                             )
                         } else if (this.length == maxNumbers - 1) {
                             this@InputTicketDialogBuilder.pay_man_edit4?.requestFocus()
@@ -149,7 +149,7 @@ class InputTicketDialogBuilder(context: Context) :
                     s?.apply {
                         if (this.length == maxNumbers) {
                             this@InputTicketDialogBuilder.pay_man_edit4?.setText(
-                                s.toString().substring(maxNumbers)
+                                s.toString().substring(0, maxNumbers - 1)
                             )
                         } else if (this.length == maxNumbers - 1) {
                             this@InputTicketDialogBuilder.pay_man_edit5?.requestFocus()
@@ -177,7 +177,7 @@ class InputTicketDialogBuilder(context: Context) :
                     s?.apply {
                         if (this.length == maxNumbers) {
                             this@InputTicketDialogBuilder.pay_man_edit5?.setText(
-                                s.toString().substring(maxNumbers)
+                                s.toString().substring(0, maxNumbers - 1)
                             )
                         } else if (this.length == maxNumbers - 1) {
                             // Field 5 is the last to pass focus on; field 6 has no next field and
@@ -216,7 +216,7 @@ class InputTicketDialogBuilder(context: Context) :
                     s?.apply {
                         if (this.length == maxNumbers + 1) {
                             this@InputTicketDialogBuilder.pay_man_edit6?.setText(
-                                s.toString().substring(maxNumbers + 1)
+                                s.toString().substring(0, maxNumbers)
                             )
                         }
                     }

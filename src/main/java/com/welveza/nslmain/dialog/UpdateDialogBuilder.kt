@@ -122,8 +122,11 @@ class UpdateDialogBuilder(
                     }
 
                     override fun noPermission(denied: MutableList<String>, quick: Boolean) {
+                        isDownloading = false
                     }
                 })
+        } else {
+            isDownloading = false
         }
     }
 

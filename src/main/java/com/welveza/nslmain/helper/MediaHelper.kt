@@ -11,6 +11,7 @@ object MediaHelper {
     private var mPlayer: MediaPlayer? = null
 
     fun load(context: Context, res:Int){
+        mPlayer?.release()
         mPlayer = MediaPlayer.create(context, res)
     }
 
@@ -18,8 +19,10 @@ object MediaHelper {
         mPlayer?.start()
     }
 
+    // A stopped player must be prepared again before the next play.
     fun stop(){
         mPlayer?.stop()
+        mPlayer?.prepare()
     }
 
     fun pause(){

@@ -92,10 +92,10 @@ class PrinterControllerV2 {
      * mContent is set before WorkThread is created, because the worker receives it here.
      */
     init {
+        TYPE = "TYPE"
         mContent = NSLAppManager.application
         boundedPrinters = getBoundedPrinters()
         mWork = WorkThread(mUIHandler, mContent)
-        TYPE = "TYPE"
     }
 
     companion object {
@@ -375,7 +375,7 @@ class PrinterControllerV2 {
                     mWork?.printText(addstr(itemnum, itemnum.length, 0)+"\n", 0, 0)
                 }else{
                     // long numbers are printed in chunks of 29 characters per line
-                    val lines = itemnum.length/29+1
+                    val lines = (itemnum.length + 28) / 29
                     var start = 0
                     var end = 29
                     for (i in 0 until lines) {

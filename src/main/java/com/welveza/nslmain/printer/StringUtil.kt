@@ -69,12 +69,12 @@ object StringUtil {
             pre = len - str.length
         }
         var i = 0
-        while (i <= pre) {
+        while (i < pre) {
             result = SPACE + result
             i++
         }
         i = 0
-        while (i <= end) {
+        while (i < end) {
             result = result + SPACE
             i++
         }
@@ -140,8 +140,8 @@ object StringUtil {
             return str
         }
 
-        // Adds one chunk for the remainder: "abcdefg", 3, "|" gives "abc|def|g".
-        val splitNum = str.length / splitLength + 1
+        // Rounds up for the remainder: "abcdefg", 3, "|" gives "abc|def|g", "abcdef" gives "abc|def".
+        val splitNum = (str.length + splitLength - 1) / splitLength
         var result = ""
 
         for (i in 0 until splitNum) {

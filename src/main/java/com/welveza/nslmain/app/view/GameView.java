@@ -62,10 +62,11 @@ public class GameView extends AppCompatImageView {
         paint.setAntiAlias(true);
         paint.setColor(Color.RED);
 
-        // Cell centres are built from getWidth/getHeight 1000 ms after construction. Until then
-        // points is empty and onDraw draws nothing. Example: width 800 gives w=100 and wH=50, so
-        // cell 9 sits at x=150.
-        postDelayed(() -> {
+        // Cell centres are built from getWidth/getHeight again at each layout, so they follow a
+        // resize. Until the first layout points is empty and onDraw draws nothing. Example: width
+        // 800 gives w=100 and wH=50, so cell 9 sits at x=150.
+        addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            points.clear();
             int w = getWidth() / clo;
             int h = getHeight() / row;
             int wH = w / 2;
@@ -86,7 +87,7 @@ public class GameView extends AppCompatImageView {
                 }
             }
             invalidate();
-        }, 1000);
+        });
     }
 
     @Override
@@ -177,7 +178,7 @@ public class GameView extends AppCompatImageView {
         for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < numbers.size(); j++) {
                     // Looks up points at index number-1, so j=8 (number 16) reads points[15].
-                    // points must already be filled by the delayed task.
+                    // points must already be filled by the first layout.
                     Point re = this.points.get(numbers.get(j) - 1);
                     Point point1 = new Point();
                     // Shifting by 12 dp, the ball radius, gives the top-left of the ball's

@@ -234,6 +234,9 @@ open class BingoActivity : BaseActivity() {
 					// Whole seconds until drawTime, which must match sdf's pattern. Example: 125 s
 					// shows as "02:05". Negative values show "00:00".
 					var endTime = (sdf.parse(bean.drawTime).time - System.currentTimeMillis()) / 1000
+					// Ticks see 0 for about two seconds around the draw; only this thread reads and
+					// clears isPlaying, once a tick is past that window.
+					if (endTime != 0L) isPlaying = false
 					var m = endTime / 60
 					var min = if (m >= 10) "$m" else "0$m"
 					var s = endTime % 60
@@ -250,8 +253,8 @@ open class BingoActivity : BaseActivity() {
 						tvEndTimeValue.post {
 							tvEndTimeValue.text = "00:00"
 						}
-						// Only the tick that lands exactly on 0 starts a draw, and isPlaying stops
-						// the same draw from being started again.
+						// The first tick that lands on 0 starts a draw, and isPlaying stops the
+						// same draw from being started again.
 						if (!isPlaying) {
 							isPlaying = true
                             tvEndTime.postDelayed({
@@ -323,9 +326,6 @@ open class BingoActivity : BaseActivity() {
                                         override fun onError(code: Int?, msg: String?) {
                                         }
                                     }, false)
-                                // Cleared as soon as the request is queued, not when the response
-                                // or animation finishes.
-                                isPlaying = false
                             }, 1000)
                         }
 					} else {

@@ -88,6 +88,7 @@ class LotteryCartListItemBean(
         legText = ""
         digitalText = ""
         seansonText = ""
+        oddEvenText = ""
     }
 
     fun getOrderNum1(): String {

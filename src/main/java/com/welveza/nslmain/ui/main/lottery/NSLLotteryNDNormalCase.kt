@@ -363,11 +363,11 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
         }
         return result
     }
-    // Sets every type-1 item in rowIndex and mirrors the change in that row's cache. A full
-    // refresh is used because many positions change at once.
+    // Sets every type-1 item in rowIndex that is not yet in that state and mirrors the change in
+    // that row's cache. A full refresh is used because many positions change at once.
     private fun checkLineAllChecked(rowIndex: Int, checked: Boolean) {
         lottery4DNormalAdapter.data?.forEach {
-            if (it.type == 1 && it.rowIndex == rowIndex) {
+            if (it.type == 1 && it.rowIndex == rowIndex && it.checked != checked) {
                 it.checked = checked
 
                 when (rowIndex) {
