@@ -155,7 +155,7 @@ class BackendServer {
             "settlement" -> json(page(mine(me).groupBy { day(it.time) }.map { (d, rs) ->
                 val s = stats(rs)
                 mapOf("date" to d, "topUp" to s["topUp"], "withdrawal" to s["withdrawal"], "withdrawlRefund" to "0", "sales" to s["sales"],
-                    "comsales" to s["commission"], "payout" to s["payout"], "cancel" to "0")
+                    "comsales" to s["commission"], "payout" to s["payout"], "comPay" to s["payoutCommission"], "cancel" to "0")
             }, p))
             "realtimereport" -> json(mapOf("cash" to "${me.cash}", "bonus" to "${me.bonus}", "loan" to "${me.loan}", "debt" to "${me.debt}",
                 "todayStatistics" to stats(mine(me).filter { it.time >= startOfDay(0) })))
@@ -344,7 +344,9 @@ class BackendServer {
     private fun stats(rs: List<MoneyRecord>): Map<String, String> {
         fun sum(k: Kind) = rs.filter { it.kind == k }.sumOf { abs(it.amount) }
         val sales = sum(Kind.SALE)
-        return mapOf("sales" to "$sales", "payout" to "${sum(Kind.PAYOUT)}", "commission" to "${sales * COMMISSION_PERCENT / 100}",
+        val payout = sum(Kind.PAYOUT)
+        return mapOf("sales" to "$sales", "payout" to "$payout", "commission" to "${sales * COMMISSION_PERCENT / 100}",
+            "payoutCommission" to "${payout * PAYOUT_COMMISSION_PERCENT / 100}",
             "topUp" to "${sum(Kind.TOP_UP)}", "withdrawal" to "${sum(Kind.WITHDRAWAL)}")
     }
 
@@ -405,6 +407,7 @@ class BackendServer {
         const val PAY_PASSWORD_FROM = 100_000L
         const val PRICE_STEP = 100L
         const val COMMISSION_PERCENT = 5L
+        const val PAYOUT_COMMISSION_PERCENT = 1L
         const val DAY = 24 * 3600 * 1000L
 
         fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }

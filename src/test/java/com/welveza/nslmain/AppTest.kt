@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.valmevik.catnetsdk.ApiClientHelper
 import com.welveza.nslmain.app.MainActivity
@@ -18,6 +19,7 @@ import com.welveza.nslmain.ui.main.lottery.NSLLotteryManager
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.util.Locale
 
@@ -104,6 +107,26 @@ abstract class AppTest {
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers[controller.get()] = controller
         return controller.get()
+    }
+
+    /**
+     * The user scrolls [list] to its last row while the session is gone, so the next page fails; logged in again, the
+     * user scrolls up and down to the end again, which asks for that page again, and the list then holds [rows] rows.
+     */
+    protected fun failedPageComesOnTheNextScroll(list: RecyclerView, rows: Int) {
+        val loaded = list.adapter!!.itemCount
+        ApiClientHelper.ERROR_MSG_UNKOWN = app.getString(R.string.network_server_error) // as the login screen sets it
+        val toasts = ShadowToast.shownToastCount()
+        NSLAppManager.refreshCacheAccessToken("stale")
+        list.scrollToPosition(loaded - 1)
+        TestSupport.idleUntil("the failed page") { ShadowToast.shownToastCount() > toasts }
+        assertEquals(loaded, list.adapter!!.itemCount)
+        TestSupport.login()
+        for (position in 0 until loaded) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        TestSupport.idleUntil("the page asked again") { list.adapter!!.itemCount == rows }
     }
 
     /** A bonded, switched-on Bluetooth printer, as the user pairs it in the system settings. */

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.hy.universal.app.view.CustomPagerAdapter
 import com.hy.universal.app.view.DELAY_CLICK_MS
+import com.valmevik.catnetsdk.ApiClientHelper
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.app.CapitalActivity
 import com.welveza.nslmain.app.TopUpActivity
@@ -256,8 +257,7 @@ class MoneyScreensTest : AppTest() {
         val page = (capital.findViewById<ViewPager>(R.id.vViewPager).adapter as CustomPagerAdapter).getItem(1).requireView()
         val list = page.findViewById<RecyclerView>(R.id.vRecyclerView)
         idleUntil("page 1") { list.adapter!!.itemCount == 20 }
-        list.scrollToPosition(19)
-        idleUntil("page 2") { list.adapter!!.itemCount == 40 }
+        failedPageComesOnTheNextScroll(list, 40)
         list.scrollToPosition(39)
         idleUntil("page 3") { list.adapter!!.itemCount == 45 }
         server.records += MoneyRecord("agent01", Kind.TOP_UP, 7000, now)
@@ -278,5 +278,16 @@ class MoneyScreensTest : AppTest() {
         val empty = (capital.findViewById<ViewPager>(R.id.vViewPager).adapter as CustomPagerAdapter).getItem(2).requireView()
             .findViewById<View>(R.id.vNSLCommonEmpty)
         assertTrue(empty.isShown)
+    }
+
+    @Test
+    fun capitalScreenClosedBeforeItsAnswerShowsNoError() {
+        ApiClientHelper.ERROR_MSG_UNKOWN = app.getString(R.string.network_server_error) // as the login screen sets it
+        val capital = fromDrawer(R.id.vNavToCapital)
+        controllers.getValue(capital).pause().stop().destroy()
+        val toasts = ShadowToast.shownToastCount()
+        Thread.sleep(300)
+        answered()
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.Account
 import stubs.backend.BackendServer
 import stubs.backend.BackendServer.Companion.DAY
 import stubs.backend.Kind
@@ -81,6 +82,18 @@ class QueryScreensTest : AppTest() {
     }
 
     @Test
+    fun transactionRecordsAndSubAgentsAskForAFailedPageAgain() {
+        repeat(30) { server.records += MoneyRecord("agent01", Kind.TRANSFER_OUT, -1000L, now - it * 60_000L, target = "agent02") }
+        repeat(24) { server.accounts["extra$it"] = Account("2$it", "extra$it", "", "", "", "", 0, parent = "agent01") }
+        val main = salesScreen()
+        for ((navId, rows) in listOf(R.id.vNavToTransactionRecord to 31, R.id.vNavToSubAgentList to 27)) {
+            val list = page(fromDrawer(navId, main), 0).findViewById<RecyclerView>(R.id.vRecyclerView)
+            idleUntil("page 1") { list.adapter!!.itemCount == 20 }
+            failedPageComesOnTheNextScroll(list, rows)
+        }
+    }
+
+    @Test
     fun drawResultsShowEachGamesNumbersAndARowOpensThatLotterysList() {
         val digits = { n: Int -> listOf("A", "B", "C", "D").withIndex().associate { (c, ch) -> ch to List(n) { "${c + it}" } } }
         server.presetDraw(201, digits(2))
@@ -115,8 +128,7 @@ class QueryScreensTest : AppTest() {
         val screen = start(Intent(app, DrawResultListActivity::class.java).putExtra("lotteryCategoryId", "1").putExtra("lotteryName", "2D"))
         val list = screen.findViewById<RecyclerView>(R.id.vRecyclerView)
         idleUntil("page 1") { list.adapter!!.itemCount == 20 }
-        row(list, 19)
-        idleUntil("page 2") { list.adapter!!.itemCount == 25 }
+        failedPageComesOnTheNextScroll(list, 25)
 
         repeat(20) { server.drawNow(201) }
         row(list, 24)
@@ -148,11 +160,12 @@ class QueryScreensTest : AppTest() {
         val screen = fromDrawer(R.id.vNavToSettlement)
         assertTrue(screen is SettlementActivity)
         assertEquals("Settlement", title(screen))
-        val days = rows(screen.window.decorView)
-        assertEquals(20, days.size)
-        assertTrue(days[0], days[0].endsWith("Top-up 5,000,000 R Withdrawal 0 R Withdrawal refund 0 R Sales 0 R Commission on sales 0 R Payout 0 R Commission on payout Cancelled 0 R"))
         val list = screen.findViewById<RecyclerView>(R.id.vRecyclerView)
-        idleUntil("page 2") { list.adapter!!.itemCount == 25 }
+        idleUntil("page 1") { list.adapter!!.itemCount == 20 }
+        failedPageComesOnTheNextScroll(list, 25)
+        val days = rows(screen.window.decorView)
+        assertEquals(25, days.size)
+        assertTrue(days[0], days[0].endsWith("Top-up 5,000,000 R Withdrawal 0 R Withdrawal refund 0 R Sales 0 R Commission on sales 0 R Payout 0 R Commission on payout 0 R Cancelled 0 R"))
         assertTrue(texts(row(list, 24)).contains("Sales 27,000 R Commission on sales 1,350 R"))
     }
 

@@ -11,5 +11,6 @@ data class SettlementListItemBean(
     var sales:String,
     var comsales:String,
     var payout:String,
+    var comPay:String,
     var cancel:String
 )

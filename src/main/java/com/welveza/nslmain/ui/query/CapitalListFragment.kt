@@ -53,7 +53,7 @@ class CapitalListFragment : BaseFragment() {
 
         AppRequestManager.capital(context!!, params, object : OnRequestCallback<CaptialRecordListBean> {
             override fun onSuccess(data: CaptialRecordListBean?) {
-                vSwipeRefreshLayout.isRefreshing = false
+                vSwipeRefreshLayout?.isRefreshing = false
                 data?.let {
                     // Replace versus append is decided by the page the response reports, not by
                     // currentPage, so any page-1 response resets the list.
@@ -74,11 +74,11 @@ class CapitalListFragment : BaseFragment() {
                 // The empty view follows the adapter's contents after the merge, so a null
                 // response leaves earlier rows and their visibility as they were.
                 if (capitalListAdapter.data.size > 0) {
-                    if (vNSLCommonEmpty.visibility != View.GONE)
-                        vNSLCommonEmpty.visibility = View.GONE
+                    if (vNSLCommonEmpty?.visibility != View.GONE)
+                        vNSLCommonEmpty?.visibility = View.GONE
                 } else {
-                    if (vNSLCommonEmpty.visibility != View.VISIBLE)
-                        vNSLCommonEmpty.visibility = View.VISIBLE
+                    if (vNSLCommonEmpty?.visibility != View.VISIBLE)
+                        vNSLCommonEmpty?.visibility = View.VISIBLE
                 }
             }
 
@@ -91,7 +91,8 @@ class CapitalListFragment : BaseFragment() {
                     if (vNSLCommonEmpty?.visibility != View.VISIBLE)
                         vNSLCommonEmpty?.visibility = View.VISIBLE
                 }
-                // Ends the current load-more state so a later scroll can request a page again.
+                // Ends the current load-more state so a later scroll requests the failed page again.
+                if (currentPage > 1) currentPage -= 1
                 capitalListAdapter.loadMoreComplete()
             }
         })

@@ -105,6 +105,9 @@ open class NSLDrawResultListActivity : BaseActivity() {
                 else
                     findViewById<NSLCommonEmpty>(R.id.vNSLCommonEmpty).isVisible =
                         true
+                // A failed load-more is asked for again on the next scroll.
+                if (currentPage > 1) currentPage--
+                drawResultAdapter.loadMoreComplete()
             }
 
             override fun onSuccess(data: DrawResultListBean?) {

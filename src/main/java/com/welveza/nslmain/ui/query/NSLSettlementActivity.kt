@@ -77,12 +77,15 @@ open class NSLSettlementActivity : BaseActivity() {
                 else
                     findViewById<NSLCommonEmpty>(R.id.vNSLCommonEmpty).isVisible =
                         true
+                // A failed load-more is asked for again on the next scroll.
+                if (currentPage > 1) currentPage--
+                settlementAdapter.loadMoreComplete()
             }
 
             override fun onSuccess(data: SettlementListBean?) {
                 findViewById<SwipeRefreshLayout>(R.id.vSwipeRefreshLayout).isRefreshing = false
                 data?.let { itData ->
-                    if (itData.page == 1 && itData.page <= itData.pageCount)
+                    if (itData.page == 1)
                         settlementAdapter.setNewData(itData.data)
                     else
                         settlementAdapter.addData(itData.data)

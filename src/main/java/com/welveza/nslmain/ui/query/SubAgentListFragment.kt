@@ -55,7 +55,7 @@ class SubAgentListFragment : BaseFragment() {
             params,
             object : OnRequestCallback<SubAgentListBean> {
                 override fun onSuccess(data: SubAgentListBean?) {
-                    vSwipeRefreshLayout.isRefreshing = false
+                    vSwipeRefreshLayout?.isRefreshing = false
                     data?.let {
                         // The server's page field decides between replacing and appending, not
                         // currentPage.
@@ -76,12 +76,12 @@ class SubAgentListFragment : BaseFragment() {
                     // The empty view depends only on the rows the adapter holds, so earlier pages
                     // keep it hidden.
                     if (subAgentListAdapter.data.size > 0) {
-                        if (vNSLCommonEmpty.visibility != View.GONE) {
-                            vNSLCommonEmpty.visibility = View.GONE
+                        if (vNSLCommonEmpty?.visibility != View.GONE) {
+                            vNSLCommonEmpty?.visibility = View.GONE
                         }
                     } else {
-                        if (vNSLCommonEmpty.visibility != View.VISIBLE) {
-                            vNSLCommonEmpty.visibility = View.VISIBLE
+                        if (vNSLCommonEmpty?.visibility != View.VISIBLE) {
+                            vNSLCommonEmpty?.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -104,7 +104,8 @@ class SubAgentListFragment : BaseFragment() {
                         }
                     }
                     // This clears the loading state so load-more is not left pending after a
-                    // failure.
+                    // failure, and the next load-more asks for the failed page again.
+                    if (currentPage > 1) currentPage--
                     subAgentListAdapter.loadMoreComplete()
                 }
             })

@@ -55,7 +55,7 @@ class TransactionRecordListFragment : BaseFragment() {
         data.put("pageSize", 20)
         AppRequestManager.transrecord(context!!, data, object : OnRequestCallback<TransactionRecordListBean> {
             override fun onSuccess(data: TransactionRecordListBean?) {
-                vSwipeRefreshLayout.isRefreshing = false
+                vSwipeRefreshLayout?.isRefreshing = false
                 data?.let {
                     // The page number the server returns, not currentPage, decides whether the
                     // list is replaced or appended to.
@@ -82,9 +82,9 @@ class TransactionRecordListFragment : BaseFragment() {
                 // The empty view follows the rows the adapter holds, not this response. Visibility
                 // is only written when it changes.
                 if (transactionRecordListAdapter.data.size > 0) {
-                    vNSLCommonEmpty.apply { if (visibility != View.GONE) visibility = View.GONE }
+                    vNSLCommonEmpty?.apply { if (visibility != View.GONE) visibility = View.GONE }
                 } else {
-                    vNSLCommonEmpty.apply { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
+                    vNSLCommonEmpty?.apply { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
                 }
             }
 
@@ -95,7 +95,9 @@ class TransactionRecordListFragment : BaseFragment() {
                 } else {
                     vNSLCommonEmpty?.apply { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
                 }
-                // Ends the loading state without marking the end, so load-more stays enabled.
+                // Ends the loading state without marking the end, so load-more stays enabled and
+                // asks for the failed page again.
+                if (currentPage > 1) currentPage--
                 transactionRecordListAdapter.loadMoreComplete()
             }
         })

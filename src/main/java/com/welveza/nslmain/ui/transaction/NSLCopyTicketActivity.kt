@@ -106,6 +106,7 @@ open class NSLCopyTicketActivity : BasePrinterActivity() {
 
             override fun onError(code: Int?, msg: String?) {
                 ToastHelper.showShortMsg(msg)
+                startQRcode()
             }
         })
     }
@@ -156,6 +157,7 @@ open class NSLCopyTicketActivity : BasePrinterActivity() {
                 addViewClickListener(R.id.vDialogBtn1, object :View.OnClickListener{
                     override fun onClick(v: View?) {
                         inputPayPwdDialog?.dismiss()
+                        startQRcode()
                     }
                 })
                 addViewClickListener(R.id.vDialogBtn2, View.OnClickListener {

@@ -60,6 +60,7 @@ open class NSLPayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        hander.removeCallbacksAndMessages(null)
         capture.onDestroy()
     }
 
@@ -202,7 +203,7 @@ open class NSLPayActivity : BaseActivity() {
                     ToastHelper.showShortMsg(data?.message)
                     startQRcode()
                 } else {
-                    if (data.code == 0 && data.data?.winAmount!! > 0.0) {
+                    if (data.code == 0 && (data.data?.winAmount ?: 0.0) > 0.0) {
                         showPayoutResultDialog(
                             self,
                             NSLAppManager.get().getString(self, R.string.payout_successful_win) +

@@ -98,6 +98,9 @@ class TopUpWithdrawalListFragment : BaseFragment() {
                         }
                     }
                 }
+                // A failed load-more is asked for again on the next scroll.
+                if (currentPage > 1) currentPage--
+                topUpWithdrawalListAdapter.loadMoreComplete()
                 ToastHelper.showShortMsg(msg)
             }
         })

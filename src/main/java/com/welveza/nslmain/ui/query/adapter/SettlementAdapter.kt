@@ -32,6 +32,7 @@ class SettlementAdapter : BaseQuickAdapter<SettlementListItemBean, BaseViewHolde
             vListItemSales.setDescription(HYPriceUtil.wrapPriceWithComma(it.sales) + " R")
             vListItemComsales.setDescription(HYPriceUtil.wrapPriceWithComma(it.comsales) + " R")
             vListItemPayout.setDescription(HYPriceUtil.wrapPriceWithComma(it.payout) + " R")
+            vListItemComPay.setDescription(HYPriceUtil.wrapPriceWithComma(it.comPay) + " R")
             vListItemCancel.setDescription(HYPriceUtil.wrapPriceWithComma(it.cancel) + " R")
         }
     }
