@@ -109,13 +109,18 @@ abstract class AppTest {
         return controller.get()
     }
 
+    /** The message of a failed request, which the login screen sets (the tests' setup empties it). */
+    protected fun showRequestErrorsAsAfterLogin() {
+        ApiClientHelper.ERROR_MSG_UNKOWN = app.getString(R.string.network_server_error)
+    }
+
     /**
      * The user scrolls [list] to its last row while the session is gone, so the next page fails; logged in again, the
      * user scrolls up and down to the end again, which asks for that page again, and the list then holds [rows] rows.
      */
     protected fun failedPageComesOnTheNextScroll(list: RecyclerView, rows: Int) {
         val loaded = list.adapter!!.itemCount
-        ApiClientHelper.ERROR_MSG_UNKOWN = app.getString(R.string.network_server_error) // as the login screen sets it
+        showRequestErrorsAsAfterLogin()
         val toasts = ShadowToast.shownToastCount()
         NSLAppManager.refreshCacheAccessToken("stale")
         list.scrollToPosition(loaded - 1)

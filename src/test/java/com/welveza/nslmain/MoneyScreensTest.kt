@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.hy.universal.app.view.CustomPagerAdapter
 import com.hy.universal.app.view.DELAY_CLICK_MS
-import com.valmevik.catnetsdk.ApiClientHelper
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.app.CapitalActivity
 import com.welveza.nslmain.app.TopUpActivity
@@ -282,7 +281,7 @@ class MoneyScreensTest : AppTest() {
 
     @Test
     fun capitalScreenClosedBeforeItsAnswerShowsNoError() {
-        ApiClientHelper.ERROR_MSG_UNKOWN = app.getString(R.string.network_server_error) // as the login screen sets it
+        showRequestErrorsAsAfterLogin()
         val capital = fromDrawer(R.id.vNavToCapital)
         controllers.getValue(capital).pause().stop().destroy()
         val toasts = ShadowToast.shownToastCount()

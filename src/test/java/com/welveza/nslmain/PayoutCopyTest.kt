@@ -16,7 +16,6 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import com.valmevik.catnetsdk.ApiClientHelper
 import com.valmevik.catnetsdk.BaseResult
 import com.welveza.nslmain.TestSupport.idleUntil
 import com.welveza.nslmain.TestSupport.latestToast
@@ -232,10 +231,10 @@ class PayoutCopyTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val copy = Robolectric.buildActivity(CopyTicketActivity::class.java).setup().get()
 
-        // scanning goes on after an unknown code (the error the login screen sets) and after the password dialog's Cancel
-        ApiClientHelper.ERROR_MSG_UNKOWN = app.getString(R.string.network_server_error)
+        // scanning goes on after an unknown code (its error toasted) and after the password dialog's Cancel
+        showRequestErrorsAsAfterLogin()
         scan(copy, "2612170000009999999")
-        idleUntil("the error") { ShadowToast.showedToast(ApiClientHelper.ERROR_MSG_UNKOWN) }
+        idleUntil("the error") { ShadowToast.showedToast(app.getString(R.string.network_server_error)) }
         scan(copy, big)
         idleUntil("the amount") { dialog(R.id.vCopyTicketAmount) != null }
         click(dialog(R.id.vCopyTicketAmount)!!, R.id.vDialogBtn2)

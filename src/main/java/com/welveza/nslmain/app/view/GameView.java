@@ -62,10 +62,13 @@ public class GameView extends AppCompatImageView {
         paint.setAntiAlias(true);
         paint.setColor(Color.RED);
 
-        // Cell centres are built from getWidth/getHeight again at each layout, so they follow a
-        // resize. Until the first layout points is empty and onDraw draws nothing. Example: width
-        // 800 gives w=100 and wH=50, so cell 9 sits at x=150.
+        // Cell centres are built from getWidth/getHeight again at each layout that changes the
+        // size, so they follow a resize. Until the first layout points is empty and onDraw draws
+        // nothing. Example: width 800 gives w=100 and wH=50, so cell 9 sits at x=150.
         addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) {
+                return;
+            }
             points.clear();
             int w = getWidth() / clo;
             int h = getHeight() / row;
