@@ -18,8 +18,7 @@ abstract class AbstractDecodeInterceptor : Interceptor {
                 // string() reads and closes the body, so it has to be replaced by a new one.
                 var result = body.string()
                 // The decoded text keeps the original content type.
-                var newResponse = response.newBuilder().body(ResponseBody.create(body.contentType(), decodeResult(result))).build()
-                return  newResponse
+                return response.newBuilder().body(ResponseBody.create(body.contentType(), decodeResult(result))).build()
             }
         }
         return   response!!

@@ -113,9 +113,7 @@ class CCrashHandler : Thread.UncaughtExceptionHandler {
 
             HYLogUtil.debug("上传异常 file.size = ", file.length())
 
-            val s = FileIOUtils.readFile2String(file)
-
-            HYLogUtil.debug("上传异常 file = ", s)
+            HYLogUtil.debug("上传异常 file = ", FileIOUtils.readFile2String(file))
 
         } catch (e: Exception) {
 

@@ -8,8 +8,7 @@ class MemberBankInfoBean(var cash: String, var bonus: String, var loan: String,v
         try {
             // All four balances are added, debt included, with exact decimal arithmetic. For
             // example, "1.5", "2", "0" and "-0.5" give "3.0".
-            val b1 = BigDecimal(cash).add( BigDecimal(bonus)).add(BigDecimal(loan)).add(BigDecimal(debt));
-            return b1.toString()
+            return BigDecimal(cash).add( BigDecimal(bonus)).add(BigDecimal(loan)).add(BigDecimal(debt)).toString()
         }catch (e : Exception){
             e.printStackTrace();
         }
