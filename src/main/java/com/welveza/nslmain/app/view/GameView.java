@@ -30,13 +30,13 @@ public class GameView extends AppCompatImageView {
     private Paint paint;
 
 
-    private int textSize = 200;//默认大小
+    private int defaultSize = 200;//默认大小
     private List<Point> points = new ArrayList<>();
     /**
      * Entry i is the ball number drawn in cell i. Rows alternate direction as in the class
      * comment, so index 8 holds 16.
      */
-    private List<Integer> numbers = Arrays.asList(new Integer[]{1, 2, 3, 4, 5, 6, 7, 8, 16, 15, 14, 13, 12, 11, 10, 9, 17, 18, 19, 20, 21, 22, 23, 24, 32, 31, 30, 29, 28, 27, 26, 25, 33, 34, 35, 36, 37, 38, 39, 40});
+    private List<Integer> numbers = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 16, 15, 14, 13, 12, 11, 10, 9, 17, 18, 19, 20, 21, 22, 23, 24, 32, 31, 30, 29, 28, 27, 26, 25, 33, 34, 35, 36, 37, 38, 39, 40);
     private int clo = 8;
     private int row = 5;
     private int ballSize;//圈圈半径
@@ -57,7 +57,7 @@ public class GameView extends AppCompatImageView {
     }
 
     private void init() {
-        ballSize = DisplayUtil.dp2px((float) 12);
+        ballSize = DisplayUtil.dp2px(12);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.RED);
@@ -133,8 +133,8 @@ public class GameView extends AppCompatImageView {
                 break;
             case MeasureSpec.AT_MOST:
                 System.out.println("at_most");
-                // With AT_MOST the view takes textSize (200 px) and ignores the offered size.
-                val = textSize;
+                // With AT_MOST the view takes defaultSize (200 px) and ignores the offered size.
+                val = defaultSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
                 System.out.println("unspecified");
@@ -157,7 +157,7 @@ public class GameView extends AppCompatImageView {
                 break;
             case MeasureSpec.AT_MOST:
                 System.out.println("at_most");
-                val = textSize;
+                val = defaultSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
                 System.out.println("unspecified");
@@ -175,25 +175,24 @@ public class GameView extends AppCompatImageView {
      * countNumber 球数
      */
     public List<Point> getPlayPoint(int countNumber) {
-        List<Point> point = new ArrayList<>();
+        List<Point> path = new ArrayList<>();
         // Makes three passes over all 40 balls, giving 120 points. countNumber must not exceed
         // 120, or subList throws.
         for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < numbers.size(); j++) {
                     // Looks up points at index number-1, so j=8 (number 16) reads points[15].
                     // points must already be filled by the first layout.
-                    Point re = this.points.get(numbers.get(j) - 1);
-                    Point point1 = new Point();
-                    // Shifting by 12 dp, the ball radius, gives the top-left of the ball's
-                    // bounding box.
-                    point1.x = re.x - DisplayUtil.dp2px(12);
-                    point1.y = re.y - DisplayUtil.dp2px(12);
-                    point.add(point1);
+                    Point centre = this.points.get(numbers.get(j) - 1);
+                    Point corner = new Point();
+                    // Shifting by the ball radius gives the top-left of the ball's bounding box.
+                    corner.x = centre.x - ballSize;
+                    corner.y = centre.y - ballSize;
+                    path.add(corner);
                 }
 
         }
         // The first countNumber points are appended again at the end.
-        point.addAll(point.subList(0,countNumber));
-        return point;
+        path.addAll(path.subList(0,countNumber));
+        return path;
     }
 }
