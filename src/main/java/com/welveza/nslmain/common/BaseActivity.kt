@@ -116,12 +116,12 @@ open class BaseActivity : HYActivity() {
         if (data == null || data.version.isNullOrBlank()) {
             return false
         }
-        val versionName = data.version.split(".")
+        val version = data.version.split(".")
         val curVersionName = AppUtils.getAppVersionName()
         val curVersion = curVersionName.split(".")
         var index = 0
         try {
-            versionName.forEach {
+            version.forEach {
                 if (index < curVersion.size) {
                      val curIndexCode = curVersion[index]
                      HYLogUtil.debug("it = ",  it , "  curIndexCode = ", curIndexCode)
