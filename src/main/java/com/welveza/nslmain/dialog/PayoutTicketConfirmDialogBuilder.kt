@@ -20,19 +20,18 @@ class PayoutTicketConfirmDialogBuilder(context: Context) :
     }
 
     /**
-     * amount is shown after the "Ticket NO.:" label through its toString. Each call installs a
+     * ticketNo is shown after the "Ticket NO.:" label through its toString. Each call installs a
      * fresh layout manager and a newly constructed adapter, replacing earlier ones, and does
      * nothing while contentView is null.
      */
-    fun refreshOrderInfo(amount: Any) {
+    fun refreshOrderInfo(ticketNo: Any) {
         contentView?.apply {
             val vPayTicketNo: TextView = this.findViewById(R.id.vPayTicketNo)
             val vPayAmount: TextView = this.findViewById(R.id.vPayAmount)
             val vPayoutList: RecyclerView = this.findViewById(R.id.vPayoutList)
-            vPayTicketNo.text = "Ticket NO.:$amount"
+            vPayTicketNo.text = "Ticket NO.:$ticketNo"
             vPayoutList.layoutManager = LinearLayoutManager(context)
-            val adapter = PayoutTicketOrderInfoListAdapter()
-            vPayoutList.adapter = adapter
+            vPayoutList.adapter = PayoutTicketOrderInfoListAdapter()
         }
     }
 }

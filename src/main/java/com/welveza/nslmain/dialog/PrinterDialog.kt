@@ -1,5 +1,6 @@
 package com.welveza.nslmain.dialog
 
+import android.bluetooth.BluetoothDevice
 import android.view.Gravity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -64,11 +65,11 @@ class PrinterDialog(
                     val rvPrinter = holder.getView<RecyclerView>(R.id.rvPrinter)
                     val printers = PrinterControllerV2.get().getBoundedPrinters()
                     printers?.run {
-                        val printers_ = filter {
-                            it["TYPE"] == 3
+                        val dualModePrinters = filter {
+                            it["TYPE"] == BluetoothDevice.DEVICE_TYPE_DUAL
                         }
                         rvPrinter.adapter = adapter
-                        adapter.setNewData(printers_)
+                        adapter.setNewData(dualModePrinters)
                     }
 
                 }

@@ -2,7 +2,6 @@ package com.welveza.nslmain.dialog
 
 import android.content.Context
 import android.view.Gravity
-import android.view.View
 import android.widget.TextView
 import com.hy.universal.app.DisplayUtil
 import com.hy.universal.app.dialog.BaseBuilder
@@ -22,7 +21,7 @@ class PrintingDialogBuilder(context: Context) : BaseBuilder(context, R.layout.di
     fun refreshUi(tips: String) {
         contentView?.also { view ->
             //进度条提示
-            val vLoadingTips = view.findViewById<View>(R.id.vLoadingTips) as TextView
+            val vLoadingTips = view.findViewById<TextView>(R.id.vLoadingTips)
             vLoadingTips.text = tips
         }
     }

@@ -2,7 +2,6 @@ package com.welveza.nslmain.dialog
 
 import android.content.Context
 import android.view.Gravity
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hy.universal.app.DisplayUtil
@@ -30,7 +29,7 @@ class SelectBankDialogBuilder(context: Context) :
     fun refreshUi() {
         contentView?.also { view ->
             //初始化RecyclerView
-            val vRecyclerView = view.findViewById<View>(R.id.vRecyclerView) as RecyclerView
+            val vRecyclerView = view.findViewById<RecyclerView>(R.id.vRecyclerView)
             //设置布局管理器
             vRecyclerView.layoutManager = LinearLayoutManager(view.context)
             //设置适配器

@@ -3,7 +3,6 @@ package com.welveza.nslmain.dialog
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
-import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.FileUtils
 import com.hjq.permissions.OnPermission
@@ -50,7 +49,7 @@ class UpdateDialogBuilder(
     ): UpdateDialogBuilder {
         contentView?.also { view ->
             //单击事件
-            vUpdateContent = view.findViewById<View>(R.id.vUpdateContent) as TextView?
+            vUpdateContent = view.findViewById<TextView>(R.id.vUpdateContent)
             view.findViewById<TextView>(R.id.vDialogBtn2).setOnClickListener {
                 downloadApp(view.context, updateUrl)
             }
@@ -109,7 +108,7 @@ class UpdateDialogBuilder(
 
         //申请读写权限
         if (context is Activity) {
-            XXPermissions.with(context as Activity)
+            XXPermissions.with(context)
                 .permission(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -117,7 +116,7 @@ class UpdateDialogBuilder(
                 .request(object : OnPermission {
                     override fun hasPermission(granted: MutableList<String>, isAll: Boolean) {
                         if (isAll) {
-                            downloadApp(context as Activity, downloadUrl, this@UpdateDialogBuilder)
+                            downloadApp(context, downloadUrl, this@UpdateDialogBuilder)
                         }
                     }
 
