@@ -28,7 +28,7 @@ class PrinterControllerV2 {
     private var boundedPrinters: MutableList<MutableMap<String, Any>>
     private var mWork: WorkThread? = null
     private var writer: MultiFormatWriter? = null
-    var mContent: Context? = null
+    var mContext: Context? = null
     val ICON = "ICON"
     val PRINTERMAC = "PRINTERMAC"
     val PRINTERNAME = "PRINTERNAME"
@@ -49,16 +49,16 @@ class PrinterControllerV2 {
                 // connection result: arg1 == 1 means the printer was opened
                 110001 -> {
                     var flag = msg.arg1 == 1
-                    val string1 = NSLAppManager.get().getString(mContent!!,R.string.setting_printer_test_toast_hint1)
-                    val string2 = NSLAppManager.get().getString(mContent!!,R.string.setting_printer_test_toast_hint2)
-                    val string3 = NSLAppManager.get().getString(mContent!!,R.string.setting_printer_test_toast_hint3)
+                    val connectingHint = NSLAppManager.get().getString(mContext!!,R.string.setting_printer_test_toast_hint1)
+                    val connectedHint = NSLAppManager.get().getString(mContext!!,R.string.setting_printer_test_toast_hint2)
+                    val connectFailedHint = NSLAppManager.get().getString(mContext!!,R.string.setting_printer_test_toast_hint3)
                     // The worker's success flag is not enough on its own. isConnectedPrinter must
                     // also pass, which re-reads the bonded list and asks the worker via checkPos.
                     if (flag && isConnectedPrinter()) {
-                        ToastHelper.showShortMsg(string2+"!")
+                        ToastHelper.showShortMsg(connectedHint+"!")
                         notifyPrinterConnected()
                     } else {
-                        ToastHelper.showShortMsg(string3+"!")
+                        ToastHelper.showShortMsg(connectFailedHint+"!")
                         notifyPrinterUnConnected()
                     }
                 }
@@ -80,7 +80,7 @@ class PrinterControllerV2 {
                 else -> {
                     // Any other message whose arg1 is not 1 is treated as a connection failure.
                     if (msg.arg1 != 1) {
-                        ToastHelper.showShortMsg(NSLAppManager.get().getString(mContent!!,R.string.setting_printer_test_toast_hint4))
+                        ToastHelper.showShortMsg(NSLAppManager.get().getString(mContext!!,R.string.setting_printer_test_toast_hint4))
                         notifyPrinterUnConnected()
                     }
                 }
@@ -89,13 +89,13 @@ class PrinterControllerV2 {
     }
 
     /**
-     * mContent is set before WorkThread is created, because the worker receives it here.
+     * mContext is set before WorkThread is created, because the worker receives it here.
      */
     init {
         TYPE = "TYPE"
-        mContent = NSLAppManager.application
+        mContext = NSLAppManager.application
         boundedPrinters = getBoundedPrinters()
-        mWork = WorkThread(mUIHandler, mContent)
+        mWork = WorkThread(mUIHandler, mContext)
     }
 
     companion object {
@@ -153,7 +153,7 @@ class PrinterControllerV2 {
                 mWork!!.connectBt(address)
             }
         } else {
-            ToastHelper.showShortMsg(NSLAppManager.get().getString(mContent!!,R.string.setting_printer_test_toast_hint5))
+            ToastHelper.showShortMsg(NSLAppManager.get().getString(mContext!!,R.string.setting_printer_test_toast_hint5))
             notifyPrinterUnConnected()
         }
     }
@@ -238,16 +238,16 @@ class PrinterControllerV2 {
      */
     fun encodeAsBitMap(str: String?, size: Int): Bitmap? {
         writer = MultiFormatWriter()
-        val hst = Hashtable<EncodeHintType, Any>()
+        val hints = Hashtable<EncodeHintType, Any>()
         // Level H error correction lets the QR code still scan when part of it is damaged, at the
         // cost of a denser code.
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H)
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H)
         var bmp: Bitmap? = null
         try {
             val result = writer!!.encode(
                 str, BarcodeFormat.QR_CODE,
                 size,
-                size, hst
+                size, hints
             )
             bmp = BarcodeEncoder().createBitmap(result)
         } catch (e: WriterException) {
@@ -278,9 +278,8 @@ class PrinterControllerV2 {
     /**
      * 打印订单数据
      */
-    fun printTicket(ticketEntity: OrderResultBean, logoBitmap: Bitmap?) {
-        var tag = "printTicket"
-        HYLogUtil.debug(tag)
+    fun printTicket(ticket: OrderResultBean, logoBitmap: Bitmap?) {
+        HYLogUtil.debug("printTicket")
         // With no worker, listeners still get onPrintComplete, so a caller waiting on it is not
         // left hanging.
         if (mWork == null){
@@ -290,10 +289,10 @@ class PrinterControllerV2 {
         mWork?.printTicketStart()
         mWork?.printPic(logoBitmap, 384, 0)
         mWork?.printTicketFeed()
-        mWork?.printText("${StringUtil.wrapSplitStr(ticketEntity.orderCode ?: "", 3, "-")}\n", 0, 0)
-        mWork?.printText("" + (ticketEntity.userName ?: "") + '\n', 0, 0)
-        mWork?.printText("" + (ticketEntity.time ?: "") + '\n', 0, 0)
-        ticketEntity.issues?.let { issues ->
+        mWork?.printText("${StringUtil.wrapSplitStr(ticket.orderCode ?: "", 3, "-")}\n", 0, 0)
+        mWork?.printText("" + (ticket.userName ?: "") + '\n', 0, 0)
+        mWork?.printText("" + (ticket.time ?: "") + '\n', 0, 0)
+        ticket.issues?.let { issues ->
             for (issueDataBean in issues){
                 // A type matching none of the listed lottery types leaves the label empty.
                 var type = ""
@@ -325,11 +324,11 @@ class PrinterControllerV2 {
             }
         }
         mWork?.printTicketFeed()
-        val totalData = addstr("TOTAL AMT ${HYPriceUtil.wrapPriceWithComma((ticketEntity.totalAmount).toString())}R", 30, 2)+"\n"
+        val totalData = addstr("TOTAL AMT ${HYPriceUtil.wrapPriceWithComma((ticket.totalAmount).toString())}R", 30, 2)+"\n"
         val totalSize = 8
         mWork?.printText(addstr(totalData,totalSize,0), 0, 0)
         mWork?.printText(addstr("------------------------------", 30, 1)+"\n", 0, 0)
-        ticketEntity.details?.let { items ->
+        ticket.details?.let { items ->
             var index = 0
             for (item in items){
                 // Worked example: channel "123", quality 2 and multiple 1 give
@@ -393,7 +392,7 @@ class PrinterControllerV2 {
         }
         mWork?.printText(addstr("------------------------------", 30, 1)+"\n", 0, 0)
         // The QR code carries the same order code that is printed at the top.
-        mWork?.printQRCode(ticketEntity.orderCode)//二维码打印
+        mWork?.printQRCode(ticket.orderCode)//二维码打印
         mWork?.printText(addstr("Thank you!!", 30, 1), 0, 0)
         mWork?.printTicketOver()
         HYLogUtil.debug("printTicket end")
@@ -416,8 +415,8 @@ class PrinterControllerV2 {
      * 检查蓝牙开启状态
      */
     fun checkBluetoothStatus(): Boolean {
-        val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled
     }
 
     /**
@@ -425,11 +424,11 @@ class PrinterControllerV2 {
      */
     private fun getImageFromAssetsFile(fileName: String): Bitmap? {
         var image: Bitmap? = null
-        val am = mContent!!.resources.assets
+        val am = mContext!!.resources.assets
         try {
-            val `is` = am.open(fileName)
-            image = BitmapFactory.decodeStream(`is`)
-            `is`.close()
+            val inputStream = am.open(fileName)
+            image = BitmapFactory.decodeStream(inputStream)
+            inputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -34,9 +34,9 @@ object StringUtil {
     fun encodeAsBitMap(str: String, size: Int): Bitmap? {
         val tsHintMap = Hashtable<EncodeHintType, Any>()
         tsHintMap[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
-        val write = MultiFormatWriter()
+        val writer = MultiFormatWriter()
         try {
-            val result = write.encode(str, BarcodeFormat.QR_CODE, size, size, tsHintMap)
+            val result = writer.encode(str, BarcodeFormat.QR_CODE, size, size, tsHintMap)
             val encoder = BarcodeEncoder()
             return encoder.createBitmap(result)
         } catch (ignored: Exception) {
@@ -59,13 +59,13 @@ object StringUtil {
         var end = 0
 
         // A position other than 0, 1 or 2 leaves pre and end at zero.
-        if (position === 0) {
+        if (position == 0) {
             end = len - str.length
-        } else if (position === 1) {
+        } else if (position == 1) {
             // An odd gap puts the extra space at the end: "abc" with len 8 gives pre 2, end 3.
             pre = (len - str.length) / 2
             end = len - str.length - pre
-        } else if (position === 2) {
+        } else if (position == 2) {
             pre = len - str.length
         }
         var i = 0
