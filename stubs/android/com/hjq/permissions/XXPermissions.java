@@ -107,7 +107,7 @@ public final class XXPermissions {
     private static boolean isGranted(Context context, String permission) {
         if (MANAGE_EXTERNAL_STORAGE.equals(permission)) {
             // Not a runtime permission: on Android 11+ it is the "all files access" switch.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     return Environment.isExternalStorageManager();
                 } catch (RuntimeException e) {
