@@ -14,24 +14,24 @@ class NSLLotteryManager {
 
     /**
      * Builds rows D1 to D4, each of 11 beans: a type 0 title, then type 1 digits "0" to "9", 44
-     * beans in all. The row index n1 goes into every bean of that row.
+     * beans in all. The row index goes into every bean of that row.
      */
     fun get4DFSCaseData(context: Context): ArrayList<LotteryBetBean> {
         // Built only on the first call; later calls return the same list, so the titles keep the
         // strings resolved with the first context.
         if (cache4DFSCase.size <= 0) {
             cache4DFSCase.clear()
-            var n1 = 0
+            var rowIndex = 0
             while (true) {
-                var n2 = 0
-                var n3 = n1 + 1
-                c@ while (true) {
-                    var n4 = n2 + 1
-                    var bean = LotteryBetBean(0, n1, "", false)
+                var cellIndex = 0
+                var nextRowIndex = rowIndex + 1
+                cells@ while (true) {
+                    var nextCellIndex = cellIndex + 1
+                    var bean = LotteryBetBean(LotteryBetType.BET_TYPE_TITLE, rowIndex, "", false)
                     //第一列D1~D4
-                    if (n2 == 0) {
-                        bean.type = 0
-                        when (n1) {
+                    if (cellIndex == 0) {
+                        bean.type = LotteryBetType.BET_TYPE_TITLE
+                        when (rowIndex) {
                             0 -> {
                                 bean.showText = NSLAppManager.get().getString(context, R.string.d1_title)
                             }
@@ -48,20 +48,21 @@ class NSLLotteryManager {
                     }
                     //后面的数字
                     else {
-                        bean.type = 1
-                        // n2 counts cells from 1, so cell 1 shows "0" and cell 10 shows "9".
-                        // Lowering n2 here does not skip a cell, since the next cell takes n4.
-                        n2--
-                        bean.showText = "" + n2
+                        bean.type = LotteryBetType.BET_TYPE_NUM
+                        // cellIndex counts cells from 1, so cell 1 shows "0" and cell 10 shows "9".
+                        // Lowering cellIndex here does not skip a cell, since the next cell takes
+                        // nextCellIndex.
+                        cellIndex--
+                        bean.showText = "" + cellIndex
                     }
                     cache4DFSCase.add(bean)
                     // Stops once cell 10 is added, giving 11 cells per row.
-                    if (n4 > 10) break@c
-                    n2 = n4
+                    if (nextCellIndex > 10) break@cells
+                    cellIndex = nextCellIndex
                 }
-                n1 = n3
+                rowIndex = nextRowIndex
                 // Rows 0 to 3, one per title D1 to D4.
-                if (n1 > 3) break
+                if (rowIndex > 3) break
             }
         }
         return cache4DFSCase
@@ -85,17 +86,17 @@ class NSLLotteryManager {
     fun get3DFSCaseData(context: Context): ArrayList<LotteryBetBean> {
         if (cache3DFSCase.size <= 0) {
             cache3DFSCase.clear()
-            var n1 = 0
+            var rowIndex = 0
             while (true) {
-                var n2 = 0
-                var n3 = n1 + 1
-                c@ while (true) {
-                    var n4 = n2 + 1
-                    var bean = LotteryBetBean(0, n1, "", false)
+                var cellIndex = 0
+                var nextRowIndex = rowIndex + 1
+                cells@ while (true) {
+                    var nextCellIndex = cellIndex + 1
+                    var bean = LotteryBetBean(LotteryBetType.BET_TYPE_TITLE, rowIndex, "", false)
                     //第一列D1~D4
-                    if (n2 == 0) {
-                        bean.type = 0
-                        when (n1) {
+                    if (cellIndex == 0) {
+                        bean.type = LotteryBetType.BET_TYPE_TITLE
+                        when (rowIndex) {
                             0 -> {
                                 bean.showText = NSLAppManager.get().getString(context, R.string.d1_title)
                             }
@@ -112,16 +113,16 @@ class NSLLotteryManager {
                     }
                     //后面的数字
                     else {
-                        bean.type = 1
-                        n2--
-                        bean.showText = "" + n2
+                        bean.type = LotteryBetType.BET_TYPE_NUM
+                        cellIndex--
+                        bean.showText = "" + cellIndex
                     }
                     cache3DFSCase.add(bean)
-                    if (n4 > 10) break@c
-                    n2 = n4
+                    if (nextCellIndex > 10) break@cells
+                    cellIndex = nextCellIndex
                 }
-                n1 = n3
-                if (n1 > 2) break
+                rowIndex = nextRowIndex
+                if (rowIndex > 2) break
             }
         }
         return cache3DFSCase
@@ -142,17 +143,17 @@ class NSLLotteryManager {
     fun get2DFSCaseData(context: Context): ArrayList<LotteryBetBean> {
         if (cache2DFSCase.size <= 0) {
             cache2DFSCase.clear()
-            var n1 = 0
+            var rowIndex = 0
             while (true) {
-                var n2 = 0
-                var n3 = n1 + 1
-                c@ while (true) {
-                    var n4 = n2 + 1
-                    var bean = LotteryBetBean(0, n1, "", false)
+                var cellIndex = 0
+                var nextRowIndex = rowIndex + 1
+                cells@ while (true) {
+                    var nextCellIndex = cellIndex + 1
+                    var bean = LotteryBetBean(LotteryBetType.BET_TYPE_TITLE, rowIndex, "", false)
                     //第一列D1~D4
-                    if (n2 == 0) {
-                        bean.type = 0
-                        when (n1) {
+                    if (cellIndex == 0) {
+                        bean.type = LotteryBetType.BET_TYPE_TITLE
+                        when (rowIndex) {
                             0 -> {
                                 bean.showText = NSLAppManager.get().getString(context, R.string.d1_title)
                             }
@@ -169,16 +170,16 @@ class NSLLotteryManager {
                     }
                     //后面的数字
                     else {
-                        bean.type = 1
-                        n2--
-                        bean.showText = "" + n2
+                        bean.type = LotteryBetType.BET_TYPE_NUM
+                        cellIndex--
+                        bean.showText = "" + cellIndex
                     }
                     cache2DFSCase.add(bean)
-                    if (n4 > 10) break@c
-                    n2 = n4
+                    if (nextCellIndex > 10) break@cells
+                    cellIndex = nextCellIndex
                 }
-                n1 = n3
-                if (n1 > 1) break
+                rowIndex = nextRowIndex
+                if (rowIndex > 1) break
             }
         }
         return cache2DFSCase
@@ -200,20 +201,20 @@ class NSLLotteryManager {
     val win6FSCaseData: ArrayList<LotteryBetBean> get() {
         if (cacheWin6FSCase.size <= 0) {
             cacheWin6FSCase.clear()
-            var n1 = 1
+            var number = 1
             while (true) {
-                var n2 = n1 + 1
-                var bean = LotteryBetBean(1, n1, "", false)
-                bean.type = 1
+                var nextNumber = number + 1
+                var bean = LotteryBetBean(LotteryBetType.BET_TYPE_NUM, number, "", false)
+                bean.type = LotteryBetType.BET_TYPE_NUM
                 //后面的数字
-                if (n1 < 10) {
-                    bean.showText = "0" + n1
+                if (number < 10) {
+                    bean.showText = "0" + number
                 } else {
-                    bean.showText = "" + n1
+                    bean.showText = "" + number
                 }
                 cacheWin6FSCase.add(bean)
-                n1 = n2
-                if (n1 > 40) break
+                number = nextNumber
+                if (number > 40) break
             }
         }
         return cacheWin6FSCase

@@ -166,7 +166,7 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
                                     // Type 1 items are single numbers and follow the per-row rule.
                                     // Any other type acts as a whole-row toggle. A rowIndex
                                     // outside 0..3 is ignored.
-                                    if (listItem.type == 1) {
+                                    if (listItem.type == LotteryBetType.BET_TYPE_NUM) {
                                         when (listItem.rowIndex) {
                                             0 -> {
                                                 // A row may take more than one pick only while no
@@ -240,7 +240,7 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
                                         }
                                     } else {
                                         //已多选的行，后面的行优先
-                                        val unCheckedRowIndex = when {
+                                        val multiPickRowIndex = when {
                                             cacheLine4CheckedBean.size > 1 -> 3
                                             cacheLine3CheckedBean.size > 1 -> 2
                                             cacheLine2CheckedBean.size > 1 -> 1
@@ -248,19 +248,19 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
                                             else -> -1
                                         }
 
-                                        // unCheckedRowIndex is the last row holding more than one
+                                        // multiPickRowIndex is the last row holding more than one
                                         // pick, with later rows winning, or -1 if there is none.
                                         // With none, the tapped toggle acts on its own row.
                                         // Otherwise only that row's toggle responds, because
                                         // filling another row would leave two rows with several
                                         // picks.
-                                        if (unCheckedRowIndex == -1 || ((unCheckedRowIndex != -1) && (unCheckedRowIndex == listItem.rowIndex))) {
+                                        if (multiPickRowIndex == -1 || ((multiPickRowIndex != -1) && (multiPickRowIndex == listItem.rowIndex))) {
 
 
-                                            val rowIndex = if (unCheckedRowIndex == -1) {
+                                            val rowIndex = if (multiPickRowIndex == -1) {
                                                 listItem.rowIndex
                                             } else {
-                                                unCheckedRowIndex
+                                                multiPickRowIndex
                                             }
 
 
@@ -357,7 +357,7 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
         // and its toggle clears it.
         var result = true
         lottery4DNormalAdapter.data?.forEach {
-            if (it.type == 1 && it.rowIndex == rowIndex) {
+            if (it.type == LotteryBetType.BET_TYPE_NUM && it.rowIndex == rowIndex) {
                 result = result && it.checked
             }
         }
@@ -367,7 +367,7 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
     // that row's cache. A full refresh is used because many positions change at once.
     private fun checkLineAllChecked(rowIndex: Int, checked: Boolean) {
         lottery4DNormalAdapter.data?.forEach {
-            if (it.type == 1 && it.rowIndex == rowIndex && it.checked != checked) {
+            if (it.type == LotteryBetType.BET_TYPE_NUM && it.rowIndex == rowIndex && it.checked != checked) {
                 it.checked = checked
 
                 when (rowIndex) {
@@ -422,7 +422,7 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
                 it.row2Text = ""
                 it.row3Text = ""
                 lottery4DNormalAdapter.data.forEach { bean ->
-                    if (bean.type == 1 && bean.checked) {
+                    if (bean.type == LotteryBetType.BET_TYPE_NUM && bean.checked) {
                         when (bean.rowIndex) {
                             0 -> {
                                 // The first number gets no leading "+". With "1" and "3" checked
@@ -467,7 +467,7 @@ class NSLLotteryNDNormalCase : LotteryCaseView {
                 // "5+12+30".
                 it.win6plusText = ""
                 lottery4DNormalAdapter.data.forEach { bean ->
-                    if (bean.type == 1 && bean.checked) {
+                    if (bean.type == LotteryBetType.BET_TYPE_NUM && bean.checked) {
                         it.win6plusText = if (it.win6plusText.isNullOrBlank()) {
                             bean.showText
                         } else {

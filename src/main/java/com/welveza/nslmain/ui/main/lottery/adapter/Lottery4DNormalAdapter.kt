@@ -7,7 +7,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hy.universal.app.HYLogUtil
 import com.welveza.nslmain.R
+import com.welveza.nslmain.ui.main.lottery.LotteryBankLegMode
 import com.welveza.nslmain.ui.main.lottery.LotteryBetBean
+import com.welveza.nslmain.ui.main.lottery.LotteryBetType
 import com.welveza.nslmain.ui.main.lottery.LotteryPlayType
 
 /**
@@ -20,7 +22,7 @@ class Lottery4DNormalAdapter : BaseQuickAdapter<LotteryBetBean, BaseViewHolder>(
      * Any play type other than BANKLEG gets plain checked or unchecked styling.
      */
     var currentLotteryPlayType=LotteryPlayType.NONE
-    var currentBankMode = 0
+    var currentBankMode = LotteryBankLegMode.MODE_BANK
 
 
 
@@ -36,12 +38,12 @@ class Lottery4DNormalAdapter : BaseQuickAdapter<LotteryBetBean, BaseViewHolder>(
         item?.let {
             // type 0 is a title row, type 1 a bet number
             when (it.type) {
-                0 -> {
+                LotteryBetType.BET_TYPE_TITLE -> {
                     vListItemTitle.visibility = View.VISIBLE
                     vListItemBetText.visibility = View.GONE
                     vListItemTitle.text = it.showText
                 }
-                1 -> {
+                LotteryBetType.BET_TYPE_NUM -> {
                     vListItemTitle.visibility = View.GONE
                     vListItemBetText.visibility = View.VISIBLE
                     vListItemBetText.text = it.showText
