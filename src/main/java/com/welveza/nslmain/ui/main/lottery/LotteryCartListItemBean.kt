@@ -535,7 +535,7 @@ class LotteryCartListItemBean(
 //            (n3)！/ (3！*2！)
             LotteryPlayType.DOUBLE -> {
                 // For a lottery type not listed here no length check runs, so an empty arrangeText
-                // reaches recursion(0), which throws.
+                // reaches factorial(0), which throws.
                 when (lotteryType) {
                     LotteryType.LOT4D -> {
                         if (arrangeText.length < 4) {
@@ -570,15 +570,14 @@ class LotteryCartListItemBean(
                         repeatMap[c] = 1
                     }
                 }
-                var backup = 1L
+                var divisor = 1L
                 for (entry in repeatMap) {
-                    val newVlue = entry.value
-                    backup *= recursion(newVlue.toLong())
+                    divisor *= factorial(entry.value.toLong())
                 }
                 // The count is the permutations of a multiset, n! divided by k! for each repeated
                 // character, times the channel count. For example, "1123" gives 4!/2! = 12, and
                 // with channel "AB" the result is 24.
-                sumCount = recursion(arrangeText.length.toLong()) / backup * channel.length
+                sumCount = factorial(arrangeText.length.toLong()) / divisor * channel.length
             }
 
             LotteryPlayType.WIN6PLUSNROMAL -> {
@@ -591,7 +590,7 @@ class LotteryCartListItemBean(
                 if (win6plusNumCount < 6) {
                     return sumCount
                 }
-                // Exactly 6 numbers is one bet. Returning here also keeps recursion(0) from being
+                // Exactly 6 numbers is one bet. Returning here also keeps factorial(0) from being
                 // called for n - 6.
                 if (win6plusNumCount == 6) {
                     sumCount = 1
@@ -599,9 +598,9 @@ class LotteryCartListItemBean(
                 }
                 //采用组合公式计算
                 HYLogUtil.debug("win6plusNumCount = ", win6plusNumCount)
-                val frontNum = recursion(win6plusNumCount.toLong())
-                val backNum = recursion(6)
-                val tmpNum = recursion(win6plusNumCount.toLong() - 6)
+                val frontNum = factorial(win6plusNumCount.toLong())
+                val backNum = factorial(6)
+                val tmpNum = factorial(win6plusNumCount.toLong() - 6)
                 // The count is C(n, 6) = n!/(6!(n-6)!). For example, 8 numbers give 40320/(720*2)
                 // = 28. Unlike the digit games, this count is not multiplied by channel.length.
                 val numCount = frontNum / (backNum * tmpNum)
@@ -646,11 +645,10 @@ class LotteryCartListItemBean(
                 //先检测参数是否都大于0
                 if (legNum > 0 && lianNum > 0 && yuCount > 0) {
                     //采用组合公式计算
-                    val frontNum = recursion(legNum.toLong())
-                    val backNum = recursion(lianNum.toLong())
-                    val tmpNum = recursion(yuCount.toLong())
-                    val numCount = frontNum / (backNum * tmpNum)
-                    sumCount = numCount
+                    val frontNum = factorial(legNum.toLong())
+                    val backNum = factorial(lianNum.toLong())
+                    val tmpNum = factorial(yuCount.toLong())
+                    sumCount = frontNum / (backNum * tmpNum)
                 }
             }
 
@@ -683,7 +681,7 @@ class LotteryCartListItemBean(
 
     private 
     @Synchronized
-    fun recursion(num: Long): Long {
+    fun factorial(num: Long): Long {
         HYLogUtil.debug("num = ", num)
         if (num <= 0) {
             throw Exception("num cannot be 0")
@@ -693,7 +691,7 @@ class LotteryCartListItemBean(
                 return 1
             } else {
                 HYLogUtil.debug("num2 = ", num)
-                return num * recursion(num - 1L)
+                return num * factorial(num - 1L)
             }
         }
     }
@@ -731,22 +729,22 @@ class LotteryCartListItemBean(
 
     fun randomWin6PlusNormal() {
         win6plusText = ""
-        val itr = ArrayList<Int>()
+        val pickedIndexes = ArrayList<Int>()
         // This draws 6 distinct indices in 0..39. win6FSCaseData must hold at least 40 entries,
         // and the numbers keep the order they were drawn in.
-        while (itr.size < 6) {
+        while (pickedIndexes.size < 6) {
             val randomIndex = random.nextInt(40)
             HYLogUtil.debug("randomIndex", randomIndex)
-            if (!itr.contains(randomIndex)) {
-                itr.add(randomIndex)
+            if (!pickedIndexes.contains(randomIndex)) {
+                pickedIndexes.add(randomIndex)
             }
-            HYLogUtil.debug("randomIndex = ", itr.size)
+            HYLogUtil.debug("randomIndex = ", pickedIndexes.size)
         }
-        for (index in itr) {
+        for (index in pickedIndexes) {
             if (win6plusText.isNullOrBlank()) {
-                win6plusText = ((NSLLotteryManager.get().win6FSCaseData.get(index)) as LotteryBetBean).showText
+                win6plusText = NSLLotteryManager.get().win6FSCaseData[index].showText
             }else{
-                win6plusText += "+" + ((NSLLotteryManager.get().win6FSCaseData.get(index)) as LotteryBetBean).showText
+                win6plusText += "+" + NSLLotteryManager.get().win6FSCaseData[index].showText
             }
         }
     }
@@ -755,7 +753,7 @@ class LotteryCartListItemBean(
         digitalText = ""
         // This uses the same 0..39 index range on win6FSCaseData as the 6-number pick.
         val randomIndex = random.nextInt(40)
-        digitalText = ((NSLLotteryManager.get().win6FSCaseData.get(randomIndex)) as LotteryBetBean).showText
+        digitalText = NSLLotteryManager.get().win6FSCaseData[randomIndex].showText
     }
 
     //检测所选号码是否少于6个
