@@ -73,8 +73,8 @@ class NSLLotteryDigitalCase : LotteryCaseView {
         // none checked it stays empty.
         currentCacheCartListItemBean?.let { cacheCartListItemBean ->
             cacheCartListItemBean.digitalText = ""
-            lottery4DNormalAdapter.data.let { lottery3DNormalCaseData ->
-                for (bean in lottery3DNormalCaseData) {
+            lottery4DNormalAdapter.data.let { caseData ->
+                for (bean in caseData) {
                     if (bean.checked) {
                         if (cacheCartListItemBean.digitalText.isNullOrBlank()) cacheCartListItemBean.digitalText =
                             cacheCartListItemBean.digitalText + bean.showText

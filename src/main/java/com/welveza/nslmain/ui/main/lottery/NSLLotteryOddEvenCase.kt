@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.nsl_lottery_odd_even_case.view.*
 class NSLLotteryOddEvenCase : LotteryCaseView {
 
     // 单双
-    private val cacheSeasonList = arrayListOf<LotteryOddEvenListItemBean>()
+    private val cacheOddEvenList = arrayListOf<LotteryOddEvenListItemBean>()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(attrs, 0)
@@ -37,7 +37,7 @@ class NSLLotteryOddEvenCase : LotteryCaseView {
         currentCacheCartListItemBean = LotteryCartListItemBean(currentLotType, LotteryPlayType.ODDEVEN)
         LayoutInflater.from(context).inflate(R.layout.nsl_lottery_odd_even_case, this)
 
-        initSeason()
+        initOddEven()
 
         vOdd.setOnClickListener {
             refreshUiState(LotteryOddEvenType.LOTODD)
@@ -51,22 +51,22 @@ class NSLLotteryOddEvenCase : LotteryCaseView {
 
     // Creates the two entries only once; later calls just uncheck them, so the list always holds
     // exactly one odd and one even entry.
-    private fun initSeason() {
-        if (cacheSeasonList.isEmpty()) {
-            cacheSeasonList.add(
+    private fun initOddEven() {
+        if (cacheOddEvenList.isEmpty()) {
+            cacheOddEvenList.add(
                 LotteryOddEvenListItemBean(
                     false,
                     LotteryOddEvenType.LOTODD
                 )
             )
-            cacheSeasonList.add(
+            cacheOddEvenList.add(
                 LotteryOddEvenListItemBean(
                     false,
                     LotteryOddEvenType.LOTEVEN
                 )
             )
         } else {
-            cacheSeasonList.forEach {
+            cacheOddEvenList.forEach {
                 it.checked = false
             }
         }
@@ -77,7 +77,7 @@ class NSLLotteryOddEvenCase : LotteryCaseView {
      */
     private fun refreshUiState(lotteryOddEvenType: LotteryOddEvenType) {
         // Toggles only the tapped entry, so odd and even can both be selected at the same time.
-        for (item in cacheSeasonList) {
+        for (item in cacheOddEvenList) {
             if (item.type == lotteryOddEvenType) {
                 item.checked = !item.checked
                 refreshUi()
@@ -92,7 +92,7 @@ class NSLLotteryOddEvenCase : LotteryCaseView {
     private fun refreshUi() {
         // Each entry is restyled on every call, which keeps an unchecked option from keeping a
         // checked look.
-        for (item in cacheSeasonList) {
+        for (item in cacheOddEvenList) {
             when (item.type) {
                 LotteryOddEvenType.LOTODD -> {
                     if (item.checked) {
@@ -130,7 +130,7 @@ class NSLLotteryOddEvenCase : LotteryCaseView {
             // Selections are joined with "+" in list order, odd before even. With both checked
             // this gives "<odd type>+<even type>"; with one checked it gives just that type; with
             // none it stays "".
-            for (item in cacheSeasonList) {
+            for (item in cacheOddEvenList) {
                 if (item.checked) {
                     if (it.oddEvenText.isNullOrBlank()) {
                         it.oddEvenText = it.oddEvenText + item.type.type
@@ -149,7 +149,7 @@ class NSLLotteryOddEvenCase : LotteryCaseView {
     override fun reset() {
         currentCacheCartListItemBean?.reset()
         // Only unchecks the entries; the list itself is kept.
-        initSeason()
+        initOddEven()
         refreshUi()
     }
 
