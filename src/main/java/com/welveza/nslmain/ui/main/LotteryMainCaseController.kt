@@ -402,78 +402,78 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
         // 1 普通方案+2 Single Case (单条)+3 Range Case(范围)+4 ArrangeCase(排列)
 
         // 1 Normal Plan (普通方案)
-        val nsllndnc = NSLLotteryNDNormalCase(mainActivity,currentLotteryType)
-        nsllndnc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val normalCase = NSLLotteryNDNormalCase(mainActivity,currentLotteryType)
+        normalCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        viewList.add(nsllndnc)
+        viewList.add(normalCase)
 
         // 2 Single Case (单条)
-        val nsllndsc = NSLLotteryNDSingleCase(mainActivity,currentLotteryType)
-        nsllndsc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val singleCase = NSLLotteryNDSingleCase(mainActivity,currentLotteryType)
+        singleCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        nsllndsc.setOnViewEditableListener(object :OnViewEditableListener{
+        singleCase.setOnViewEditableListener(object :OnViewEditableListener{
             override fun onViewEditable(isEditable: Boolean) {
 
                 mainTimesController.setInEditMode(false)
                 mainPriceController.setInEditMode(false)
             }
         })
-        nsllndsc.setOnClickLotteryRandomListener(object :OnClickLotteryRandomListener{
+        singleCase.setOnClickLotteryRandomListener(object :OnClickLotteryRandomListener{
             override fun onClick(currentLotteryType: LotteryType, randomCase: Int) {
                 HYLogUtil.debug(" randomCase = ",randomCase)
 
                 /*点击一次，生成多少注*/
                 if(randomCase > 0) {
                     for (index in 0 until randomCase) {
-                        val randomCartList = LotteryCartListItemBean(currentLotteryType,LotteryPlayType.SINGLE)
-                        randomCartList.randomSingle()
-                        refreshCartListView(randomCartList,false)
+                        val randomCartItem = LotteryCartListItemBean(currentLotteryType,LotteryPlayType.SINGLE)
+                        randomCartItem.randomSingle()
+                        refreshCartListView(randomCartItem,false)
                     }
                 }
 
             }
         })
-        viewList.add(nsllndsc)
+        viewList.add(singleCase)
 
 
         // 3 Range Case (范围)
-        val nsllndrc = NSLLotteryNDRangeCase(mainActivity,currentLotteryType)
-        nsllndrc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val rangeCase = NSLLotteryNDRangeCase(mainActivity,currentLotteryType)
+        rangeCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        nsllndrc.setOnViewEditableListener(object :OnViewEditableListener{
+        rangeCase.setOnViewEditableListener(object :OnViewEditableListener{
             override fun onViewEditable(isEditable: Boolean) {
 
                 mainTimesController.setInEditMode(false)
                 mainPriceController.setInEditMode(false)
             }
         })
-        viewList.add(nsllndrc)
+        viewList.add(rangeCase)
 
 
         // 4 ArrangeCase (排列)
-        val nsllndac = NSLLotteryNDArrangeCase(mainActivity,currentLotteryType)
-        nsllndac.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val arrangeCase = NSLLotteryNDArrangeCase(mainActivity,currentLotteryType)
+        arrangeCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        nsllndac.setOnViewEditableListener(object :OnViewEditableListener{
+        arrangeCase.setOnViewEditableListener(object :OnViewEditableListener{
             override fun onViewEditable(isEditable: Boolean) {
 
                 mainTimesController.setInEditMode(false)
                 mainPriceController.setInEditMode(false)
             }
         })
-        viewList.add(nsllndac)
+        viewList.add(arrangeCase)
 
 
         viewList.forEach {
@@ -524,38 +524,38 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
         val viewList = arrayListOf<View>()
 
         // 1 6+1 Normal Case(普通方案)
-        val nsllndnc = NSLLotteryNDNormalCase(mainActivity,currentLotteryType)
-        nsllndnc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val normalCase = NSLLotteryNDNormalCase(mainActivity,currentLotteryType)
+        normalCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        nsllndnc.setOnClickLotteryRandomListener(object :OnClickLotteryRandomListener{
+        normalCase.setOnClickLotteryRandomListener(object :OnClickLotteryRandomListener{
             override fun onClick(currentLotteryType: LotteryType, randomCase: Int) {
                 HYLogUtil.debug(" randomCase = ",randomCase)
 
                 /*点击一次，生成多少注*/
                 if(randomCase > 0) {
                     for (index in 0 until randomCase) {
-                        val randomCartList = LotteryCartListItemBean(currentLotteryType,LotteryPlayType.WIN6PLUSNROMAL)
-                        randomCartList.randomWin6PlusNormal()
-                        refreshCartListView(randomCartList,false)
+                        val randomCartItem = LotteryCartListItemBean(currentLotteryType,LotteryPlayType.WIN6PLUSNROMAL)
+                        randomCartItem.randomWin6PlusNormal()
+                        refreshCartListView(randomCartItem,false)
                     }
                 }
 
             }
         })
 
-        viewList.add(nsllndnc)
+        viewList.add(normalCase)
 
         // 2 Bankleg Case
-        val nsllblc = NSLLotteryBankLegCase(mainActivity,currentLotteryType)
-        nsllblc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val bankLegCase = NSLLotteryBankLegCase(mainActivity,currentLotteryType)
+        bankLegCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        viewList.add(nsllblc)
+        viewList.add(bankLegCase)
 
         viewList.forEach {
             if(it is LotteryCaseView) {
@@ -570,48 +570,48 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
         val viewList = arrayListOf<View>()
 
         //1 Digital Case
-        val nslldc = NSLLotteryDigitalCase(mainActivity,currentLotteryType)
-        nslldc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val digitalCase = NSLLotteryDigitalCase(mainActivity,currentLotteryType)
+        digitalCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
 
-        nslldc.setOnClickLotteryRandomListener(object :OnClickLotteryRandomListener{
+        digitalCase.setOnClickLotteryRandomListener(object :OnClickLotteryRandomListener{
             override fun onClick(currentLotteryType: LotteryType, randomCase: Int) {
                 HYLogUtil.debug(" randomCase = ",randomCase)
 
                 /*点击一次，生成多少注*/
                 if(randomCase > 0) {
                     for (index in 0 until randomCase) {
-                        val randomCartList = LotteryCartListItemBean(currentLotteryType,LotteryPlayType.DIGITAL)
-                        randomCartList.randomExtraDigital()
-                        refreshCartListView(randomCartList,false)
+                        val randomCartItem = LotteryCartListItemBean(currentLotteryType,LotteryPlayType.DIGITAL)
+                        randomCartItem.randomExtraDigital()
+                        refreshCartListView(randomCartItem,false)
                     }
                 }
 
             }
         })
 
-        viewList.add(nslldc)
+        viewList.add(digitalCase)
 
         //2 Season Case
-        val nsllsc = NSLLotterySeasonCase(mainActivity,currentLotteryType)
-        nsllsc.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val seasonCase = NSLLotterySeasonCase(mainActivity,currentLotteryType)
+        seasonCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        viewList.add(nsllsc)
+        viewList.add(seasonCase)
 
         //3 Odd Even Case
-        val nslloec = NSLLotteryOddEvenCase(mainActivity,currentLotteryType)
-        nslloec.setOnLotterySelectedListener(object : OnLotterySelectedListener {
+        val oddEvenCase = NSLLotteryOddEvenCase(mainActivity,currentLotteryType)
+        oddEvenCase.setOnLotterySelectedListener(object : OnLotterySelectedListener {
             override fun onLotterySelected(cartListItemBean: LotteryCartListItemBean) {
                 refreshCurrentLotteryInfo(cartListItemBean)
             }
         })
-        viewList.add(nslloec)
+        viewList.add(oddEvenCase)
 
         viewList.forEach {
             if(it is LotteryCaseView) {
@@ -776,8 +776,7 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
            PrinterControllerV2.get().connectPrinter()
        }
 
-        val cacheBean = NSLAppManager.cacheBean
-        cacheBean?.let {
+        NSLAppManager.cacheBean?.let {
             it.cacheLotteryPeriod?.let {list ->
                 for(bean in list) {
                     if(bean.game == LotteryType.LOT2D.type) {
@@ -809,16 +808,15 @@ class LotteryMainCaseController(var mainActivity: NSLMainActivity, var view: Vie
         cartList?.let {
             var i = 1
             for(item in cartList) {
-                val lotteryType = item.lotteryType
                 var channel = item.channel
                 var bean: LotteryPeriodBean? = null
 
 
-                val bitMap = lotteryType.type
+                val gameType = item.lotteryType.type
 
-               when(bitMap) {
+               when(gameType) {
                    LotteryType.LOT2D.type, LotteryType.LOT3D.type, LotteryType.LOT4D.type ->{
-                       bean = when(bitMap) {
+                       bean = when(gameType) {
                            LotteryType.LOT2D.type ->NSLAppManager.cacheLottery2DPeriodBean
                            LotteryType.LOT3D.type ->NSLAppManager.cacheLottery3DPeriodBean
                            LotteryType.LOT4D.type ->NSLAppManager.cacheLottery4DPeriodBean

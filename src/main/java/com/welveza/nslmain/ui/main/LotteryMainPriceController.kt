@@ -73,8 +73,7 @@ class LotteryMainPriceController(var view: View) : LotteryMainBaseController() {
             currentPrice = MAX_PRICES.toString()
         }
         if (currentPrice.isNotBlank() && currentPrice != "0") {
-            val prices = HYPriceUtil.wrapPriceWithComma(currentPrice + "00") + "R"
-            vPrice.text = prices
+            vPrice.text = HYPriceUtil.wrapPriceWithComma(currentPrice + "00") + "R"
         } else {
             // A blank value during editing shows "00R" rather than a number.
             vPrice.text = "00R"

@@ -80,9 +80,9 @@ open class NSLMainActivity : BasePrinterActivity() {
     private fun refreshTime() {
         val count = 1000 * 60 * 60 * 24
         countDownTimer = object : CountDownTimer(count.toLong(), 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.vTopBarText1).text =
-                    "${HYDateUtil.wrapDateTime1(System.currentTimeMillis())}"
+                    HYDateUtil.wrapDateTime1(System.currentTimeMillis())
                 // This runs once a second, so fetchIssue is called again on every tick while any
                 // cached draw time stays in the past.
                 checkIssueEffect()
@@ -98,7 +98,7 @@ open class NSLMainActivity : BasePrinterActivity() {
     private fun refreshTokenTime() {
         refreshTokenTimer = object :
             CountDownTimer(NSLAppManager.get().getTokenExpiredTime(), 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
 
             }
 
@@ -111,10 +111,10 @@ open class NSLMainActivity : BasePrinterActivity() {
 
     private fun checkIssueEffect() {
         val lotteryPeriods = NSLAppManager.cacheBean.cacheLotteryPeriod ?: return
-        for (e in lotteryPeriods) {
+        for (period in lotteryPeriods) {
             // Periods without a draw time are skipped.
-            if (!e.drawTime.isNullOrBlank()) {
-                if (HYDateUtil.getCurrentTimeInTimeZone() > HYDateUtil.unwrapTimeToTimestamp(e.drawTime)) {
+            if (!period.drawTime.isNullOrBlank()) {
+                if (HYDateUtil.getCurrentTimeInTimeZone() > HYDateUtil.unwrapTimeToTimestamp(period.drawTime)) {
                     lotteryMainCaseController.fetchIssue()
                 }
             }
@@ -189,8 +189,8 @@ open class NSLMainActivity : BasePrinterActivity() {
     }
 
     fun refreshTopIssueInfo(issue: String, time: String) {
-        val issue1 = NSLAppManager.get().getString(getSelf(), R.string.issue)
-        findViewById<TextView>(R.id.vTopBarText0).text = "$issue1$issue"
+        val issueLabel = NSLAppManager.get().getString(getSelf(), R.string.issue)
+        findViewById<TextView>(R.id.vTopBarText0).text = "$issueLabel$issue"
     }
 
     private fun refreshNavUi() {
