@@ -351,9 +351,9 @@ open class BingoActivity : BaseActivity() {
 			// HashMap key order is neither tap order nor guaranteed ascending, so the "+"-joined
 			// string can list numbers in any order. Money is one mPrice per chosen number; three
 			// numbers give 3000.
-			choseNumber.keys.forEachIndexed { index, integer ->
+			choseNumber.keys.forEachIndexed { index, position ->
 				money += mPrice
-				number.append(choseNumber.get(integer))
+				number.append(choseNumber.get(position))
 				if (index + 1 < choseNumber.size) number.append("+")
 			}
 			// Sent as play type 9 with the "+"-joined numbers and the summed money.
@@ -381,7 +381,7 @@ open class BingoActivity : BaseActivity() {
 			money = mPrice
 		}
 		type10 = if (number.isNotEmpty()) {
-			OrderListItemBean(2, 6, NSLAppManager.cacheLotteryBingoBean!!.id, 10, number.toString(), "",
+			OrderListItemBean(2, 6, NSLAppManager.cacheLotteryBingoBean!!.id, 10, number, "",
 				money, "")
 		} else null
 	}
@@ -403,7 +403,7 @@ open class BingoActivity : BaseActivity() {
 			money = mPrice
 		}
 		type11 = if (number.isNotEmpty()) {
-			OrderListItemBean(3, 6, NSLAppManager.cacheLotteryBingoBean!!.id, 11, number.toString(), "",
+			OrderListItemBean(3, 6, NSLAppManager.cacheLotteryBingoBean!!.id, 11, number, "",
 				money, "")
 		} else null
 	}
