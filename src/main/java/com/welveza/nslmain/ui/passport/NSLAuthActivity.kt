@@ -61,7 +61,6 @@ open class NSLAuthActivity : BasePrinterActivity() {
 
     private fun initView() {
         this.login_version_tv.text = AppUtils.getAppVersionName()
-        val that = this
         this.vLanguageRadioGroup.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.radio_english_btn -> NSLAppManager.get()
@@ -71,7 +70,7 @@ open class NSLAuthActivity : BasePrinterActivity() {
                 R.id.radio_khmer_btn -> NSLAppManager.get()
                     .setCurrentLanguage(NSLAppManager.locale_km)
             }
-            that.sendChangeLanguage()
+            sendChangeLanguage()
         }
         this.vloginUseEdit.setText(NSLAppManager.cacheUsername)
     }
@@ -102,22 +101,21 @@ open class NSLAuthActivity : BasePrinterActivity() {
     }
 
     private fun initListener() {
-        val that = this
         vBtnSetting.setOnClickListener {
-            that.showLoginSettingDialog(that)
+            showLoginSettingDialog(this)
         }
 
         // Login requires location and phone state permissions; request them first if missing
         this.login_ok_btn.setOnClickListener {
-            if (XXPermissions.hasPermission(that.self,
+            if (XXPermissions.hasPermission(self,
                     Permission.ACCESS_COARSE_LOCATION,
                     Permission.ACCESS_FINE_LOCATION,
                     Permission.ACCESS_COARSE_LOCATION,
                     Permission.READ_PHONE_STATE)
             ) {
-                that.clickToLogin()
+                clickToLogin()
             } else {
-                XXPermissions.with(that.self)
+                XXPermissions.with(self)
                     .permission(Permission.ACCESS_COARSE_LOCATION,
                         Permission.ACCESS_FINE_LOCATION,
                         Permission.ACCESS_COARSE_LOCATION,
@@ -125,7 +123,7 @@ open class NSLAuthActivity : BasePrinterActivity() {
                     .request(object : OnPermission {
                         override fun hasPermission(granted: List<String?>?, all: Boolean) {
                             if (all) {
-                                that.clickToLogin()
+                                clickToLogin()
                             }
                         }
 
@@ -156,7 +154,6 @@ open class NSLAuthActivity : BasePrinterActivity() {
         reqParam["grant_type"] = "password"
         reqParam["client_id"] = "YOUR_CLIENT_ID"
         reqParam["client_secret"] = "YOUR_CLIENT_SECRET"
-        val thatActivity = this
         AppRequestManager.login(self, reqParam, object : OnRequestCallback<LoginBean> {
             override fun onSuccess(data: LoginBean?) {
                 if (data == null) {
@@ -168,8 +165,8 @@ open class NSLAuthActivity : BasePrinterActivity() {
                     NSLAppManager.refreshCacheExpiresIn(data.expires_in)
                     NSLAppManager.get().refreshMemberInfo()
                     NSLAppManager.get().refreshMemberBankInfo()
-                    NSLAppManager.fetchIssue(thatActivity.self)
-                    Navigator.navToMain(thatActivity.self)
+                    NSLAppManager.fetchIssue(self)
+                    Navigator.navToMain(self)
                     finish()
                 }
             }
