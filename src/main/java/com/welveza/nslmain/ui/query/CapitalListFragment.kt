@@ -26,25 +26,25 @@ class CapitalListFragment : BaseFragment() {
     override fun initView(view: View) {
         arguments?.let {
             // Without arguments the list falls back to 0, TYPE_ALL.
-            currentCapitalType = it.getInt(TYPE, 0)
+            currentCapitalType = it.getInt(TYPE, TYPE_ALL)
         }
 
         vRecyclerView.layoutManager = LinearLayoutManager(context)
         vRecyclerView.adapter = capitalListAdapter
         vSwipeRefreshLayout.setOnRefreshListener {
             currentPage = 1
-            fetchTransRecord()
+            fetchCapitalRecord()
         }
         capitalListAdapter.setOnLoadMoreListener({
             // onSuccess later syncs currentPage to the page the server reports back.
             currentPage += 1
-            fetchTransRecord()
+            fetchCapitalRecord()
         }, vRecyclerView)
 
-        fetchTransRecord()// 首次加载数据
+        fetchCapitalRecord()// 首次加载数据
     }
 
-    private fun fetchTransRecord() {
+    private fun fetchCapitalRecord() {
         val params = HashMap<String, Any>()
         params["type"] = currentCapitalType
         params["page"] = currentPage
@@ -113,10 +113,9 @@ class CapitalListFragment : BaseFragment() {
             val args = Bundle().apply {
                 putInt(TYPE, type)
             }
-            val fragment = CapitalListFragment().apply {
+            return CapitalListFragment().apply {
                 arguments = args
             }
-            return fragment
         }
     }
 }

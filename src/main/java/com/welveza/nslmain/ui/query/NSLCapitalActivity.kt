@@ -27,9 +27,9 @@ open class NSLCapitalActivity : BaseActivity() {
         // Page order fixes the position-to-type mapping: 0 all, 1 recharge, 2 withdrawal. vTab0 to
         // vTab2 must stay in the same order.
         val pagerAdapter = CustomPagerAdapter(supportFragmentManager, arrayListOf<Fragment>().apply {
-            add(CapitalListFragment.newInstance(0))
-            add(CapitalListFragment.newInstance(1))
-            add(CapitalListFragment.newInstance(2))
+            add(CapitalListFragment.newInstance(CapitalListFragment.TYPE_ALL))
+            add(CapitalListFragment.newInstance(CapitalListFragment.TYPE_RECHARGE))
+            add(CapitalListFragment.newInstance(CapitalListFragment.TYPE_WITHDRAWAL))
         })
         vViewPager.adapter = pagerAdapter
         vViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
