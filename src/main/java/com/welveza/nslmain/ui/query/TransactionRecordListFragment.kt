@@ -49,11 +49,11 @@ class TransactionRecordListFragment : BaseFragment() {
     }
 
     private fun fetchTransRecord() {
-        val data = HashMap<String, Any>()
-        data.put("type", currentTransType)
-        data.put("page", currentPage)
-        data.put("pageSize", 20)
-        AppRequestManager.transrecord(context!!, data, object : OnRequestCallback<TransactionRecordListBean> {
+        val params = HashMap<String, Any>()
+        params.put("type", currentTransType)
+        params.put("page", currentPage)
+        params.put("pageSize", 20)
+        AppRequestManager.transrecord(context!!, params, object : OnRequestCallback<TransactionRecordListBean> {
             override fun onSuccess(data: TransactionRecordListBean?) {
                 vSwipeRefreshLayout?.isRefreshing = false
                 data?.let {

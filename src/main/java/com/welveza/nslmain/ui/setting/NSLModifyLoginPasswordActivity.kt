@@ -69,12 +69,12 @@ open class NSLModifyLoginPasswordActivity : BaseActivity() {
 
     // Both passwords are sent as lowercase MD5 hex strings.
     private fun fetchChangePassword(oldPwd:String,newPwd:String) {
-        val newLoginPwd = HashMap<String,String>()
-        newLoginPwd["oldPassword"] = EncryptUtils.encryptMD5ToString(oldPwd).toLowerCase()
-        newLoginPwd["newPassword"] = EncryptUtils.encryptMD5ToString(newPwd).toLowerCase()
+        val params = HashMap<String,String>()
+        params["oldPassword"] = EncryptUtils.encryptMD5ToString(oldPwd).toLowerCase()
+        params["newPassword"] = EncryptUtils.encryptMD5ToString(newPwd).toLowerCase()
         AppRequestManager.changepassword(
             getSelf(),
-            newLoginPwd,
+            params,
             object : OnRequestCallback<Any> {
                 override fun onSuccess(data: Any?) {
                     reset()

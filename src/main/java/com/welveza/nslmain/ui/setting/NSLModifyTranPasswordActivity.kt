@@ -71,12 +71,12 @@ open class NSLModifyTranPasswordActivity : BaseActivity() {
 
     // Both passwords are sent as lowercase MD5 hex strings.
     private fun fetchChangePassword(oldPwd: String, newPwd: String) {
-        val newLoginPwd = HashMap<String, String>()
-        newLoginPwd["OldPassword"] = EncryptUtils.encryptMD5ToString(oldPwd).toLowerCase()
-        newLoginPwd["NewPassword"] = EncryptUtils.encryptMD5ToString(newPwd).toLowerCase()
+        val params = HashMap<String, String>()
+        params["OldPassword"] = EncryptUtils.encryptMD5ToString(oldPwd).toLowerCase()
+        params["NewPassword"] = EncryptUtils.encryptMD5ToString(newPwd).toLowerCase()
         AppRequestManager.changetranpassword(
             getSelf(),
-            newLoginPwd,
+            params,
             object : OnRequestCallback<Any> {
                 override fun onSuccess(data: Any?) {
                     reset()
