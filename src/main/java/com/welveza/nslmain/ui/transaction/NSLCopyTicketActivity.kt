@@ -1,6 +1,5 @@
 package com.welveza.nslmain.ui.transaction
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
@@ -76,7 +75,7 @@ open class NSLCopyTicketActivity : BasePrinterActivity() {
 
     private fun initCapture() {
         findViewById<DecoratedBarcodeView>(R.id.vDecoratedBarcodeView).setStatusText("")
-        capture = CaptureManager(self as Activity, findViewById<DecoratedBarcodeView>(R.id.vDecoratedBarcodeView))
+        capture = CaptureManager(self, findViewById<DecoratedBarcodeView>(R.id.vDecoratedBarcodeView))
         startQRcode()
     }
 
@@ -85,7 +84,7 @@ open class NSLCopyTicketActivity : BasePrinterActivity() {
      * 扫描二维码
      */
     fun startQRcode(){
-        val beepManager = BeepManager(self as Activity)
+        val beepManager = BeepManager(self)
         findViewById<DecoratedBarcodeView>(R.id.vDecoratedBarcodeView).decodeSingle {
             beepManager.playBeepSoundAndVibrate()
             if(it != null){

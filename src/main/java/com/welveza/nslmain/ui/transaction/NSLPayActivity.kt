@@ -140,8 +140,7 @@ open class NSLPayActivity : BaseActivity() {
             vDecoratedBarcodeView.decodeSingle {
                 beepManager.playBeepSoundAndVibrate()
                 it?.let {
-                    val text = it.text
-                    payTicketOrder(text)
+                    payTicketOrder(it.text)
                 }
             }
         }, 1000)

@@ -42,7 +42,7 @@ open class NSLTransferActivity : BaseActivity() {
   private fun initListener() {
     vBtnOk.setOnClickListener {
       //点击确认
-      clickToTopUp()
+      clickToTransfer()
     }
   }
 
@@ -54,7 +54,7 @@ open class NSLTransferActivity : BaseActivity() {
   }
 
   //点击 确认转账
-  private fun clickToTopUp() {
+  private fun clickToTransfer() {
     val money: String = vInputContent.text.toString().replace(",", "")
     if (money.isBlank()) {
       ToastHelper.showShortMsg(NSLAppManager.get().getString(self, R.string.withdrawal_amount))

@@ -46,7 +46,7 @@ open class NSLWithdrawActivity : BaseActivity() {
   private fun initListener() {
     vBtnOk.setOnClickListener {
       //点击确认
-      clickToTopUp()
+      clickToWithdraw()
     }
     vChooseBank.setOnClickListener {
       showSelectBankDialog(self)
@@ -90,7 +90,7 @@ open class NSLWithdrawActivity : BaseActivity() {
   }
 
   //点击 确认提现
-  private fun clickToTopUp() {
+  private fun clickToWithdraw() {
     if (null == cacheSelectedBank) {
       ToastHelper.showShortMsg(
           NSLAppManager.get().getString(self, R.string.please_select_a_bank)
